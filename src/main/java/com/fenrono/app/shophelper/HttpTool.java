@@ -1,0 +1,59 @@
+package com.fenrono.app.shophelper;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+public class HttpTool {
+	private String baseURL="https://www.shop.example/apis/shop.php";
+	/**
+	 * pParameters is appended to baseURL unchanged, so it must begin with "?" and be URL-encoded
+	 * already; returns null on IOException.
+	 */
+	protected HttpResponse httpGet(String pParameters)
+	{
+		HttpResponse response=null;
+		try
+		{
+			// A new client per request; nothing is shared between calls.
+			HttpClient httpclient = new DefaultHttpClient();
+		    HttpGet httpget = new HttpGet(baseURL+pParameters);  
+		    System.out.println("httpget:"+httpget.toString());
+		    response = httpclient.execute(httpget);
+		    System.out.println(response);
+		}
+		catch(IOException e)
+		{
+		    e.printStackTrace();
+		}
+		return response;
+	}
+	/**
+	 * Sends the pairs as a UTF-8 form body to baseURL; returns null on IOException.
+	 */
+	protected HttpResponse post(ArrayList<NameValuePair> pParameters)
+	{
+		HttpResponse response=null;
+		try
+		{
+			HttpClient httpclient = new DefaultHttpClient();
+		    HttpPost httppost=new HttpPost(baseURL);
+		    
+		    httppost.setEntity(new UrlEncodedFormEntity(pParameters, "UTF-8"));
+		    System.out.println("httppost:"+pParameters.toString());
+		    response = httpclient.execute(httppost);
+		}
+		catch(IOException e)
+		{
+		    e.printStackTrace();
+		}
+		return response;
+	}
+}
