@@ -596,7 +596,7 @@ public class RegisterCNFragment extends AWCFragment {
 			// A null lookup result stops the task before the photo is read or anything is sent.
 			// onPostExecute then reports which flag failed.
 			if (oGdid != null && !oGdid.equals("")) {
-				member = new UserWSHelper(mContext).CheckMembership(oMemid);
+				member = new UserWSHelper(mContext).CheckMembership(oGdid);
 				if (member == null) {
 					isgdid = false;
 					return null;

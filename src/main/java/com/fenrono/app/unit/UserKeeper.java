@@ -147,6 +147,7 @@ public class UserKeeper {
 
     public static boolean IsAndyLau(Context c){
         if(IsLogined(c)){
+            return Andy.member_id.equals(getLoginID(c));
         }
         return false;
     }

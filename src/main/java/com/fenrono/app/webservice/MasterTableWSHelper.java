@@ -134,6 +134,7 @@ public class MasterTableWSHelper extends HttpPostTool {
 
 				// throws if the detail has no member id
 				Andy.mDetail.getString("member_id");
+				Andy.profile_path = Andy.mDetail.optString("profile_path");
 
 			} else {
 				response.getEntity().getContent().close();
