@@ -39,6 +39,7 @@ import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 
@@ -347,7 +348,7 @@ public class BlogService implements HttpHandler {
         return comments.stream().filter(c -> c.id == id).findFirst().orElse(null);
     }
 
-    private java.util.stream.Stream<JsonObject> attachments() {
+    private Stream<JsonObject> attachments() {
         return posts.stream().flatMap(p -> p.att.stream());
     }
 
