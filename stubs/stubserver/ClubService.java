@@ -81,11 +81,11 @@ public class ClubService implements HttpHandler {
     public void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         Map<String, String> q = new HashMap<>();
-        for (String kv : String.valueOf(ex.getRequestURI().getRawQuery()).split("&")) {
-            String[] p = kv.split("=", 2);
-            q.put(p[0], p.length > 1 ? URLDecoder.decode(p[1], StandardCharsets.UTF_8) : "");
-        }
         try {
+            for (String kv : String.valueOf(ex.getRequestURI().getRawQuery()).split("&")) {
+                String[] p = kv.split("=", 2);
+                q.put(p[0], p.length > 1 ? URLDecoder.decode(p[1], StandardCharsets.UTF_8) : "");
+            }
             Matcher asmx = Pattern.compile("/club_app/[^/]+\\.asmx/(\\w+)").matcher(path);
             if (asmx.matches()) {
                 String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
