@@ -51,7 +51,7 @@ public class ShopService implements HttpHandler {
     static final String DATA = "stubs/data/shop.json", HOST = "https://www.shop.example", API = "/apis/shop.php",
             PAY = "/billing/pay";
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-    static final Pattern PHOTO = Pattern.compile("/files/p(\\w+)-(\\d+)\\.png");
+    static final Pattern PHOTO = Pattern.compile("/files/p(\\w+)-(\\d{1,3})\\.png");
     /** By checkout's shipping_method: 1 self pick-up, 2 local courier, 3 air mail, 4 speedpost. */
     static final String[] METHODS = {"", "", "localcourier", "airmail", "speedpost"},
             METHOD_NAMES = {"Self pick-up", "Self pick-up", "Local courier", "Air mail", "Speedpost"};
@@ -315,7 +315,8 @@ public class ShopService implements HttpHandler {
         o.items.forEach((id, n) -> b.append("<tr><td>").append(esc(text(product(id).name, lang)))
                 .append("</td><td>x ").append(n).append("</td></tr>"));
         return page(b.append("</table><p>").append(METHOD_NAMES[method]).append(": ").append(cur.toUpperCase())
-                .append(' ').append(money(fee)).append("</p>").append(due(o)).append("<form method=\"post\" action=\"")
+                .append(' ').append(money(fee)).append("</p><p>Supplier charge: ").append(cur.toUpperCase()).append(' ')
+                .append(money(charge(goods + fee))).append("</p>").append(due(o)).append("<form method=\"post\" action=\"")
                 .append(HOST).append(PAY).append("\"><input type=\"hidden\" name=\"order\" value=\"").append(o.no)
                 .append("\"><input type=\"submit\" value=\"Pay now\"></form>").toString());
     }
