@@ -3,13 +3,21 @@ package com.fenrono.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,8 +38,70 @@ public final class AppDriver {
 	public static Activity launch() throws Exception {
 		StubServers.start();
 		Activity load = Robolectric.buildActivity(LoadActivity.class).setup().get();
-		waitUntil(() -> load.isFinishing() || org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+		waitUntil(() -> load.isFinishing() || ShadowDialog.getLatestDialog() != null);
 		return load;
+	}
+
+	/**
+	 * Launches the app as on a later run (the tutorial already seen) and returns MainActivity,
+	 * closing the launch ad with its close button when the app shows one.
+	 */
+	public static MainActivity openMain() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("Tutorial", Context.MODE_PRIVATE)
+				.edit().putBoolean("ShowTutorial", false).commit();
+		Activity activity = follow(launch());
+		if (activity instanceof ADActivity) {
+			activity.findViewById(R.id.imgColse).performClick();
+			activity = follow(activity);
+		}
+		return (MainActivity) activity;
+	}
+
+	/** Logs in through the left menu's login screen and confirms the welcome message. */
+	public static void login(MainActivity main, String user, String password) throws Exception {
+		click(main, R.id.txt_loginin);
+		((TextView) main.findViewById(R.id.editUserName)).setText(user);
+		((TextView) main.findViewById(R.id.editPwd)).setText(password);
+		click(main, R.id.btnLogin);
+		waitUntil(() -> latestDialogMessage() != null && !latestDialogMessage()
+				.equals(main.getString(R.string.login_msg0003)));
+		clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+	}
+
+	/** Clicks the view with this id in the activity's window and lets the app settle. */
+	public static void click(Activity activity, int id) throws InterruptedException {
+		View view = activity.findViewById(id);
+		if (view == null) {
+			throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id));
+		}
+		view.performClick();
+		settle();
+	}
+
+	/** The fragment that shows in the main screen's content area. */
+	public static Fragment shownFragment(FragmentActivity activity) {
+		Fragment shown = null;
+		for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+			if (fragment != null && fragment.isVisible() && fragment.getId() == R.id.lyFragment) {
+				shown = fragment;
+			}
+		}
+		return shown;
+	}
+
+	/** The message of the dialog that shows now, or null. */
+	public static String latestDialogMessage() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog == null || !dialog.isShowing()) {
+			return null;
+		}
+		TextView message = dialog.findViewById(android.R.id.message);
+		return message == null ? null : message.getText().toString();
+	}
+
+	public static void clickDialogButton(int which) throws InterruptedException {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+		settle();
 	}
 
 	/** Builds and shows the activity that {@code from} started last, or returns null if none. */
