@@ -59,7 +59,7 @@ public class ClubService implements HttpHandler {
     private final JsonObject data;
     private final Map<String, JsonObject> members = new LinkedHashMap<>();
     private final Map<String, JsonObject> posts = new LinkedHashMap<>();
-    private final Map<String, String> tokens = new HashMap<>();
+    final Map<String, String> tokens = new HashMap<>();
     private final List<JsonObject> applications = new ArrayList<>();
     private String lang = "tc";
 

@@ -31,6 +31,7 @@ public final class StubServers {
     public static final String KEY_STORE = "stubs/stubserver/shop.p12";
     public static final String KEY_STORE_PASSWORD = "stubpass";
 
+    private static final String TOKENS = "stubserver.club.tokens";
     private static boolean started;
 
     private StubServers() {
@@ -68,10 +69,17 @@ public final class StubServers {
             https.createContext("/", new ShopService());
             https.setExecutor(Executors.newCachedThreadPool());
             https.start();
+            System.getProperties().put(TOKENS, club.tokens);
         } catch (BindException alreadyRunning) {
             // Started by an earlier class loader in this JVM (Robolectric makes one per sandbox).
         }
         started = true;
+    }
+
+    /** The device tokens the serving club stand-in holds by device id (one map for every class loader). */
+    @SuppressWarnings("unchecked")
+    public static Map<String, String> clubTokens() {
+        return (Map<String, String>) System.getProperties().get(TOKENS);
     }
 
     private static SSLContext sslContext() throws Exception {
