@@ -523,7 +523,7 @@ public class ClubService implements HttpHandler {
         return r;
     }
 
-    /** The member's point records, newest first, with the running totals. */
+    /** The member's point records, newest first, with the running totals; a deduction goes as action "deduct" and its size. */
     private JsonArray points(JsonObject m) {
         JsonArray r = new JsonArray();
         int total = 0;
@@ -531,7 +531,7 @@ public class ClubService implements HttpHandler {
             JsonObject o = tr(e).getAsJsonObject();
             int c = n(o, "changed", 0);
             JsonObject row = obj("uid", s(info(m), "uid"), "member_id", s(info(m), "member_id"), "points_prev", String.valueOf(total),
-                    "points_changed", String.valueOf(c), "points_total", String.valueOf(total += c), "action", s(o, "action"),
+                    "points_changed", String.valueOf(Math.abs(c)), "points_total", String.valueOf(total += c), "action", c < 0 ? "deduct" : s(o, "action"),
                     "until_date", s(o, "until"), "rec_created_date", s(o, "date"));
             JsonArray next = new JsonArray();
             next.add(row);

@@ -98,6 +98,10 @@ public class AccountJobsTest {
 		tap(data.getView(), R.id.shouhuoEdit);
 		Fragment edit = AppDriver.shownFragment(main);
 		assertTrue(edit instanceof MyAddressEditFragment);
+		type(edit.getView(), R.id.detaledit, " ");
+		tap(edit.getView(), R.id.addcofirm);
+		assertEquals(main.getString(R.string.str_add_mes0001), AppDriver.latestDialogMessage());
+		AppDriver.clickDialogButton(AlertDialog.BUTTON_POSITIVE);
 		String street = System.nanoTime() % 10000 + " Kita, Tokyo";
 		pickRegion(edit.getView(), R.id.counedit, 4);
 		type(edit.getView(), R.id.detaledit, "1-2 " + street);
@@ -119,6 +123,8 @@ public class AccountJobsTest {
 		ListView list = points.getView().findViewById(R.id.jifenList);
 		assertEquals(1 + 3, list.getAdapter().getCount());
 		assertEquals("420 pts", text(list, R.id.numDetail));
+		list.layout(0, 0, 480, 4000);
+		assertEquals("-200 pts", text(list.getChildAt(1), R.id.jifen_changed));
 	}
 
 	@Test
@@ -133,6 +139,10 @@ public class AccountJobsTest {
 		assertEquals(View.VISIBLE, info.getView().findViewById(R.id.renewal).getVisibility());
 		tap(info.getView(), R.id.renewal);
 		assertTrue(AppDriver.shownFragment(main) instanceof RenewalFragment);
+
+		tap(main.getLeftMenuView().menu, R.id.txt_loginout);
+		info = openRow(main, "andy", "andy1234", R.id.lyAdata);
+		assertEquals(View.GONE, info.getView().findViewById(R.id.renewal).getVisibility());
 	}
 
 	@Test
