@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServers;
@@ -38,7 +40,7 @@ public final class AppDriver {
 	public static Activity launch() throws Exception {
 		StubServers.start();
 		Activity load = Robolectric.buildActivity(LoadActivity.class).setup().get();
-		waitUntil(() -> load.isFinishing() || ShadowDialog.getLatestDialog() != null);
+		waitUntil(() -> load.isFinishing() || latestDialogMessage() != null);
 		return load;
 	}
 
@@ -133,11 +135,13 @@ public final class AppDriver {
 		throw new AssertionError("timed out waiting for the app");
 	}
 
-	/** Gives the screen's background loads two seconds to land. */
+	/** Runs the main looper until the app's background tasks have ended (10 s at most). */
 	public static void settle() throws InterruptedException {
-		for (int i = 0; i < 20; i++) {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int i = 0, quiet = 0; i < 500 && quiet < 5; i++) {
 			idle();
-			Thread.sleep(100);
+			quiet = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() ? 0 : quiet + 1;
+			Thread.sleep(20);
 		}
 		idle();
 	}

@@ -37,7 +37,6 @@ import com.fenrono.app.unit.AppADSetting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -56,14 +55,14 @@ public class StartupJobsTest {
 
 	@Test
 	public void olderAppOffersTheUpdateAndEqualVersionGoesOn() throws Exception {
-		Activity load = launch();
+		Activity load = AppDriver.launch();
 		assertNull(AppDriver.latestDialogMessage());
 		assertEquals(TutorialActivity.class.getName(), shadowOf(load).getNextStartedActivity().getComponent().getClassName());
 
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
 		((AwcApp) app).getLocalVersion();
 		for (int which : new int[] {AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE}) {
-			load = launch();
+			load = AppDriver.launch();
 			assertEquals(app.getString(R.string.update_app_msg), AppDriver.latestDialogMessage());
 			AppDriver.clickDialogButton(which);
 			assertTrue(load.isFinishing());
@@ -79,7 +78,7 @@ public class StartupJobsTest {
 
 	@Test
 	public void launchSyncStoresBannersAndAdAndLaterAsksOnlyForChanges() throws Exception {
-		launch();
+		AppDriver.launch();
 		BannerSettingHandler banners = new BannerSettingHandler(app);
 		List<String> ids = bannerIds(banners);
 		String bannerDate = banners.getUpdateDate();
@@ -91,14 +90,14 @@ public class StartupJobsTest {
 
 		// A row that the server did not change since the stored date is not sent again.
 		banners.deleteBannerSetting(ids.remove(0));
-		launch();
+		AppDriver.launch();
 		assertEquals(ids, bannerIds(banners));
 		assertEquals(bannerDate, banners.getUpdateDate());
 	}
 
 	@Test
 	public void launchRegistersThePushTokenWithTheClubService() throws Exception {
-		launch();
+		AppDriver.launch();
 		GCMTools gcm = new GCMTools(app);
 		String device = SystemUtil.GetDeviceID(app);
 		AppDriver.waitUntil(() -> !gcm.getRegistrationId().isEmpty()
@@ -126,7 +125,7 @@ public class StartupJobsTest {
 
 	@Test
 	public void tutorialShowsOnFirstLaunchOnlyAndMoreReplaysIt() throws Exception {
-		Activity tutorial = AppDriver.follow(launch());
+		Activity tutorial = AppDriver.follow(AppDriver.launch());
 		ViewPager pager = tutorial.findViewById(R.id.pager);
 		int last = pager.getAdapter().getCount() - 1;
 		assertTrue(last > 0);
@@ -140,7 +139,7 @@ public class StartupJobsTest {
 		MainActivity main = (MainActivity) AppDriver.follow(tutorial);
 		assertNotNull(main);
 
-		Activity next = AppDriver.follow(launch());
+		Activity next = AppDriver.follow(AppDriver.launch());
 		assertNotNull(next);
 		assertFalse(next instanceof TutorialActivity);
 
@@ -199,17 +198,9 @@ public class StartupJobsTest {
 
 	private Activity openAd() throws Exception {
 		app.getSharedPreferences("Tutorial", Context.MODE_PRIVATE).edit().putBoolean("ShowTutorial", false).commit();
-		Activity ad = AppDriver.follow(launch());
+		Activity ad = AppDriver.follow(AppDriver.launch());
 		assertTrue(String.valueOf(ad), ad instanceof ADActivity);
 		return ad;
-	}
-
-	/** Launches LoadActivity and waits until it routes on or shows a dialog. */
-	private static Activity launch() throws Exception {
-		StubServers.start();
-		Activity load = Robolectric.buildActivity(LoadActivity.class).setup().get();
-		AppDriver.waitUntil(() -> load.isFinishing() || AppDriver.latestDialogMessage() != null);
-		return load;
 	}
 
 	private static List<String> bannerIds(BannerSettingHandler banners) {
