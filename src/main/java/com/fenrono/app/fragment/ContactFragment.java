@@ -52,7 +52,7 @@ public class ContactFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_contact, container, false);
-		fManager = getActivity().getSupportFragmentManager();
+		fManager = getChildFragmentManager();
 		findViews();
 		setViews();
 		return view;
@@ -66,9 +66,8 @@ public class ContactFragment extends Fragment {
 		img_menu = (ImageView) view.findViewById(R.id.img_menu);
 		imageAddressHK = (ImageView)view.findViewById(R.id.imageAddressHK);
 		imageAddressTW = (ImageView) view.findViewById(R.id.imageAddressTW);
-		// The map is a nested fragment declared in the layout and is looked up in the manager that
-		// holds this fragment.
-		map = (SupportMapFragment) getFragmentManager().findFragmentById(
+		// The map is a nested fragment declared in the layout and is looked up in the child manager.
+		map = (SupportMapFragment) getChildFragmentManager().findFragmentById(
 				R.id.map);
 		mGoogleMap = map.getMap();
 		// These two date fields are declared at the end of the class. Every tab listener needs
