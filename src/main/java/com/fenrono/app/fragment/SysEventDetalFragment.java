@@ -92,8 +92,8 @@ public class SysEventDetalFragment extends AWCFragment {
 			// directly.
 			Intent intent = new Intent(Intent.ACTION_EDIT);
 			intent.setType("vnd.android.cursor.item/event");
-			intent.putExtra("beginTime", beginTime);
-			intent.putExtra("endTime", endTime);
+			intent.putExtra("beginTime", beginTime.getTime());
+			intent.putExtra("endTime", endTime.getTime());
 			intent.putExtra("allDay", true);
 			// The casts select the putExtra(String, CharSequence) overload.
 			intent.putExtra("title", (CharSequence) mClsSysEvent.getTitle(LanguageSetting.mCurLanguage));
