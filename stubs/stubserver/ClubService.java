@@ -1,7 +1,8 @@
 /*
  * Stand-in for the club's web service, which can't be had here: the JSON methods under
  * club_app/Club_WWW.asmx/<Method> (replies wrapped as {"d": ...}), the club_app/ download folder
- * (android_version.txt, banner, ad, video, event and post images) and the forum's profile images.
+ * (android_version.txt, banner, ad, video, event and post images) and the forum's index page (the
+ * posts with their comment counts) and profile images.
  * The content comes from stubs/data/club.json and stubs/data/club-files/, loaded at start; members,
  * profiles, addresses, likes, comments, device tokens, sign-ups and applications live in memory.
  * Nothing is ever paid: applications, renewals and event fees answer with a page awaiting payment.
@@ -114,6 +115,13 @@ public class ClubService implements HttpHandler {
             } else if (path.equals("/forum/image.php")) {
                 Path f = FILES.resolve("forum/" + String.valueOf(q.get("u")).replaceAll("\\W", "") + ".png");
                 file(ex, Files.exists(f) ? f : FILES.resolve("forum/default.png"));
+            } else if (path.equals("/forum/")) {
+                List<String> l = new ArrayList<>();
+                synchronized (this) {
+                    lang = "tc";
+                    posts.values().forEach(o -> l.add(tr(o.get("title")).getAsString() + " (" + arr(o, "comments").size() + ")"));
+                }
+                send(ex, 200, "text/html; charset=utf-8", html("Forum", l.toArray(new String[0])));
             } else {
                 file(ex, path.startsWith("/club_app/") ? FILES.resolve(path.substring(10)).normalize() : null);
             }
