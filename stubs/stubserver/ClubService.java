@@ -343,7 +343,7 @@ public class ClubService implements HttpHandler {
                 JsonArray pr = prices(s(p, "region"));
                 JsonObject price = pr.get(Math.min(Math.max(0, n(p, "app_year_choice", 0)), pr.size() - 1)).getAsJsonObject();
                 return html("Application received", "Application no.: " + no, "Name: " + s(p, "english_name") + " " + s(p, "chinese_name"),
-                        "Membership from " + s(price, "year") + ": " + fee(price, n(p, "member_period", 0)),
+                        "Membership from " + s(price, "year") + ": " + fee(price, n(p, "member_period", 0), s(p, "region")),
                         "Status: awaiting payment. The membership starts once the payment has been received.");
             }
             case "RenewMembership": {
@@ -356,7 +356,7 @@ public class ClubService implements HttpHandler {
                 JsonArray pr = prices(s(info(m), "application_region"));
                 JsonObject price = pr.get(Math.min(Integer.parseInt(from) - LocalDate.now().getYear(), pr.size() - 1)).getAsJsonObject();
                 return html("Renewal application received", "Member no.: " + s(info(m), "member_id"), "Name: " + s(p, "english_name"),
-                        "Renewal from " + from + ": " + fee(price, n(p, "member_period", 0)),
+                        "Renewal from " + from + ": " + fee(price, n(p, "member_period", 0), s(p, "region")),
                         "Status: awaiting payment. The membership is renewed once the payment has been received.");
             }
             case "JoinMemberActivity": {
@@ -553,10 +553,11 @@ public class ClubService implements HttpHandler {
         return r;
     }
 
-    /** Period buttons: 0 one year, 1 five years, 2 and 3 the same in USD. */
-    private static String fee(JsonObject price, int period) {
-        String k = (period % 2 == 0 ? "oneYearFee" : "fiveYearFee") + (period >= 2 ? "Usd" : "");
-        return (period % 2 == 0 ? "1 year, " : "5 years, ") + (period >= 2 ? "USD$ " : "HKD$ ") + s(price, k) + " due";
+    /** The period is the position among the shown period buttons: 1 and 5 years in HKD; outside hk 1 year HKD, USD, 5 years HKD, USD. */
+    private static String fee(JsonObject price, int period, String region) {
+        String[] ks = region.equals("hk") ? new String[] {"oneYearFee", "fiveYearFee"} : new String[] {"oneYearFee", "oneYearFeeUsd", "fiveYearFee", "fiveYearFeeUsd"};
+        String k = ks[Math.min(Math.max(0, period), ks.length - 1)];
+        return (k.startsWith("one") ? "1 year, " : "5 years, ") + (k.endsWith("Usd") ? "USD$ " : "HKD$ ") + s(price, k) + " due";
     }
 
     private boolean expired(JsonObject m) {
