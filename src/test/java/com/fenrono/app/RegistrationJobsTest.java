@@ -16,10 +16,13 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.fenrono.app.fragment.HomeFragment;
+import com.fenrono.app.fragment.LoginFragment;
 import com.fenrono.app.fragment.Register3Fragment;
 import com.fenrono.app.fragment.RegisterCNFragment;
 import com.fenrono.app.fragment.RenewalOVFragment;
@@ -71,6 +74,8 @@ public class RegistrationJobsTest {
 		((CheckBox) main.findViewById(R.id.btnOldimage)).setChecked(true);
 		click(main, R.id.imgSure);
 		assertPaymentPage(main, "Renewal application received", "M10002");
+		back(main);
+		assertTrue(shownFragment(main) instanceof HomeFragment);
 	}
 
 	/** J19: the Chinese form for Hong Kong, with a guardian and a referrer checked by the club. */
@@ -91,6 +96,8 @@ public class RegistrationJobsTest {
 		type(main, R.id.txtRegister58, "M10004");
 		click(main, R.id.imgSure);
 		assertPaymentPage(main, "Application received", "CHAN SIU MING");
+		back(main);
+		assertTrue(shownFragment(main) instanceof LoginFragment);
 	}
 
 	/** J19: the English form for an overseas applicant. */
@@ -189,6 +196,11 @@ public class RegistrationJobsTest {
 		WebView page = main.findViewById(R.id.webView1);
 		String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains(title) && html.contains(detail) && html.contains("awaiting payment"));
+	}
+
+	private static void back(MainActivity main) throws Exception {
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		settle();
 	}
 
 	/** Opens a pick list and picks its entry at this position. */
