@@ -1,7 +1,9 @@
 package com.fenrono.app;
 
 import static com.fenrono.app.NewsJobsTest.clickRow;
-import static com.fenrono.app.NewsJobsTest.rows;
+import static com.fenrono.app.NewsJobsTest.openNewsTab;
+import static com.fenrono.app.NewsJobsTest.openRow;
+import static com.fenrono.app.NewsJobsTest.refreshed;
 import static com.fenrono.app.NewsJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,12 +18,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenrono.app.fragment.AccountsMember;
-import com.fenrono.app.fragment.AnnexlistFragment;
 import com.fenrono.app.fragment.EventDetalFragment;
-import com.fenrono.app.fragment.InsertMember;
 import com.fenrono.app.fragment.OnlineRegistration;
 import com.fenrono.app.fragment.WebViewFragment;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,10 +32,9 @@ public class EventSignUpJobsTest {
 
 	@Test
 	public void eventsListOpenAndSignUpTwoMembersToPay() throws Exception {
-		MainActivity main = openEvent("chan", "年度生日會");
+		MainActivity main = openEvent("年度生日會");
 		EventDetalFragment detail = (EventDetalFragment) AppDriver.shownFragment(main);
 		assertTrue(text(detail.getView(), R.id.txtVenue).endsWith("灣仔會議展覽中心"));
-		AppDriver.screenshot(main, "J9-event");
 		detail.getView().findViewById(R.id.annexlist).performClick();
 		AppDriver.settle();
 		ListView files = AppDriver.shownFragment(main).getView().findViewById(R.id.annex_list);
@@ -62,7 +60,6 @@ public class EventSignUpJobsTest {
 		AppDriver.waitUntil(() -> AppDriver.shownFragment(main) instanceof AccountsMember);
 		View accounts = AppDriver.shownFragment(main).getView();
 		assertEquals("HKD$ 830", text(accounts, R.id.price));
-		AppDriver.screenshot(main, "J10-accounts");
 		accounts.findViewById(R.id.accountsmembe_price).performClick();
 		AppDriver.waitUntil(() -> AppDriver.shownFragment(main) instanceof WebViewFragment);
 		String page = shadowOf((android.webkit.WebView) AppDriver.shownFragment(main).getView()
@@ -72,7 +69,7 @@ public class EventSignUpJobsTest {
 
 	@Test
 	public void signUpRefusalsAndAFreeEventEndInTheirMessages() throws Exception {
-		MainActivity main = openEvent("chan", "慈善步行");
+		MainActivity main = openEvent("慈善步行");
 		OnlineRegistration signUp = join(main);
 		signUp.getView().findViewById(R.id.imgBarRight).performClick();
 		AppDriver.settle();
@@ -96,22 +93,11 @@ public class EventSignUpJobsTest {
 		assertEquals(main.getString(R.string.accountsmembe_success), AppDriver.latestDialogMessage());
 	}
 
-	/** Logs in when a user is given, opens the News tab's events and the event with this title. */
-	private static MainActivity openEvent(String user, String title) throws Exception {
+	/** Logs in, opens the News tab's events and the event with this title. */
+	private static MainActivity openEvent(String title) throws Exception {
 		MainActivity main = AppDriver.openMain();
-		if (user != null) {
-			AppDriver.login(main, user, user + "1234");
-		}
-		AppDriver.click(main, R.id.lyNews);
-		AppDriver.click(main, R.id.btn_activity);
-		ListView list = ((PullToRefreshListView) main.findViewById(R.id.eventLayout)
-				.findViewById(R.id.listView1)).getRefreshableView();
-		AppDriver.waitUntil(() -> rows(list) >= 2);
-		for (int i = 1; i <= rows(list); i++) {
-			if (((com.fenrono.app.dbclass.clsEvent) list.getItemAtPosition(i)).getTitle().equals(title)) {
-				clickRow(list, i);
-			}
-		}
+		AppDriver.login(main, "chan", "chan1234");
+		openRow(refreshed(openNewsTab(main, R.id.btn_activity, R.id.eventLayout)), title);
 		assertEquals(title, text(AppDriver.shownFragment(main).getView(), R.id.txtTitle));
 		return main;
 	}
