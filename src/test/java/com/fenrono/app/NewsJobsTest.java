@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +30,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -183,6 +185,7 @@ public class NewsJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void attachmentPhotosPageAndSaveAndAVideoPlays() throws Exception {
 		MainActivity main = AppDriver.openMain();
 		AppDriver.login(main, "chan", "chan1234");
@@ -193,6 +196,8 @@ public class NewsJobsTest {
 		assertEquals("1 / 2", text(album.getWindow().getDecorView(), R.id.txtSubscript));
 		AppDriver.click(album, R.id.imgDownLoad);
 		assertEquals(album.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				shadowOf(album.getContentResolver()).getInsertStatements().get(0).getUri());
 		AppDriver.click(album, R.id.imgRight);
 		assertEquals("2 / 2", text(album.getWindow().getDecorView(), R.id.txtSubscript));
 		assertEquals(1, ((ViewPager) album.findViewById(R.id.viewpager)).getCurrentItem());
