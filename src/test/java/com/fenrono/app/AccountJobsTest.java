@@ -1,5 +1,9 @@
 package com.fenrono.app;
 
+import static com.fenrono.app.AppDriver.click;
+import static com.fenrono.app.AppDriver.pickItem;
+import static com.fenrono.app.AppDriver.text;
+import static com.fenrono.app.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +16,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fenrono.app.dbclass.OrderHistory;
 import com.fenrono.app.fragment.HomeFragment;
@@ -42,12 +45,12 @@ public class AccountJobsTest {
 		LeftMenuView menu = main.getLeftMenuView();
 		AppDriver.login(main, "chan", "chan1234");
 		assertEquals(View.VISIBLE, menu.menu.findViewById(R.id.layout_my).getVisibility());
-		tap(menu.menu, R.id.txt_loginout);
+		click(menu.menu, R.id.txt_loginout);
 		assertLoggedOut(main, menu);
 
 		AppDriver.login(main, "chan", "chan1234");
 		Fragment account = openAccount(main);
-		tap(account.getView(), R.id.txt_loginout);
+		click(account.getView(), R.id.txt_loginout);
 		assertLoggedOut(main, menu);
 		assertTrue(AppDriver.shownFragment(main) instanceof HomeFragment);
 	}
@@ -65,28 +68,28 @@ public class AccountJobsTest {
 	public void profileEditsAreStoredAndABadEmailIsRefused() throws Exception {
 		MainActivity main = AppDriver.openMain();
 		Fragment data = openRow(main, "sato", "sato1234", R.id.lyMydata);
-		tap(data.getView(), R.id.textBarRight);
+		click(data.getView(), R.id.textBarRight);
 		Fragment edit = AppDriver.shownFragment(main);
 		assertTrue(edit instanceof MydataEditFragment);
 		String nick = "Yuki" + System.nanoTime() % 10000;
 		type(edit.getView(), R.id.nameedit, nick);
 		type(edit.getView(), R.id.emailedit, "");
-		tap(edit.getView(), R.id.mycofirm);
+		click(edit.getView(), R.id.mycofirm);
 		assertEquals(main.getString(R.string.str_edit_mes0001), AppDriver.latestDialogMessage());
 		AppDriver.clickDialogButton(AlertDialog.BUTTON_POSITIVE);
 		type(edit.getView(), R.id.emailedit, "sato@example");
-		tap(edit.getView(), R.id.mycofirm);
+		click(edit.getView(), R.id.mycofirm);
 		assertEquals(main.getString(R.string.str_edit_mes0002), AppDriver.latestDialogMessage());
 		AppDriver.clickDialogButton(AlertDialog.BUTTON_POSITIVE);
 		type(edit.getView(), R.id.emailedit, "yuki.sato@example.jp");
 		type(edit.getView(), R.id.teledit, "8190000000");
-		tap(edit.getView(), R.id.mycofirm);
+		click(edit.getView(), R.id.mycofirm);
 
 		assertTrue(AppDriver.shownFragment(main) == data);
 		assertEquals(nick, text(data.getView(), R.id.nnameDetail));
 		assertEquals("yuki.sato@example.jp", text(data.getView(), R.id.emailDetail));
 		assertEquals("8190000000", text(data.getView(), R.id.telDetail));
-		tap(main.getLeftMenuView().menu, R.id.txt_loginout);
+		click(main.getLeftMenuView().menu, R.id.txt_loginout);
 		data = openRow(main, "sato", "sato1234", R.id.lyMydata);
 		assertEquals(nick, text(data.getView(), R.id.nnameDetail));
 	}
@@ -95,11 +98,11 @@ public class AccountJobsTest {
 	public void bothShippingAddressesAreStored() throws Exception {
 		MainActivity main = AppDriver.openMain();
 		Fragment data = openRow(main, "sato", "sato1234", R.id.lyMydata);
-		tap(data.getView(), R.id.shouhuoEdit);
+		click(data.getView(), R.id.shouhuoEdit);
 		Fragment edit = AppDriver.shownFragment(main);
 		assertTrue(edit instanceof MyAddressEditFragment);
 		type(edit.getView(), R.id.detaledit, " ");
-		tap(edit.getView(), R.id.addcofirm);
+		click(edit.getView(), R.id.addcofirm);
 		assertEquals(main.getString(R.string.str_add_mes0001), AppDriver.latestDialogMessage());
 		AppDriver.clickDialogButton(AlertDialog.BUTTON_POSITIVE);
 		String street = System.nanoTime() % 10000 + " Kita, Tokyo";
@@ -107,10 +110,10 @@ public class AccountJobsTest {
 		type(edit.getView(), R.id.detaledit, "1-2 " + street);
 		type(edit.getView(), R.id.detal1edit, "3-4 " + street);
 		pickRegion(edit.getView(), R.id.coun1edit, 0);
-		tap(edit.getView(), R.id.addcofirm);
+		click(edit.getView(), R.id.addcofirm);
 
 		assertTrue(AppDriver.shownFragment(main) == data);
-		tap(main.getLeftMenuView().menu, R.id.txt_loginout);
+		click(main.getLeftMenuView().menu, R.id.txt_loginout);
 		data = openRow(main, "sato", "sato1234", R.id.lyMydata);
 		assertEquals("1-2 " + street + "\nJapan", text(data.getView(), R.id.shouhuo1Detail));
 		assertEquals("3-4 " + street + "\nHong Kong", text(data.getView(), R.id.shouhuo2Detail));
@@ -137,10 +140,10 @@ public class AccountJobsTest {
 		assertEquals("M10001", text(list, R.id.numDetail));
 		assertEquals(UserKeeper.getClsUser(main).getClsUserInfo().getExpiry_date(), text(list, R.id.dateDetail));
 		assertEquals(View.VISIBLE, info.getView().findViewById(R.id.renewal).getVisibility());
-		tap(info.getView(), R.id.renewal);
+		click(info.getView(), R.id.renewal);
 		assertTrue(AppDriver.shownFragment(main) instanceof RenewalFragment);
 
-		tap(main.getLeftMenuView().menu, R.id.txt_loginout);
+		click(main.getLeftMenuView().menu, R.id.txt_loginout);
 		info = openRow(main, "andy", "andy1234", R.id.lyAdata);
 		assertEquals(View.GONE, info.getView().findViewById(R.id.renewal).getVisibility());
 	}
@@ -164,7 +167,7 @@ public class AccountJobsTest {
 		ShadowDialog.getLatestDialog().dismiss();
 
 		list.layout(0, 0, 480, 4000);
-		tap(list.getChildAt(at - list.getFirstVisiblePosition()), R.id.textOrderPostalCode);
+		click(list.getChildAt(at - list.getFirstVisiblePosition()), R.id.textOrderPostalCode);
 		ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("EC123456785HK", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 		Intent web = shadowOf(main).getNextStartedActivity();
@@ -181,7 +184,7 @@ public class AccountJobsTest {
 	/** Logs in through the menu, opens My Account and its row, and waits for the row's loading. */
 	private static Fragment openRow(MainActivity main, String user, String password, int row) throws Exception {
 		AppDriver.login(main, user, password);
-		tap(openAccount(main).getView(), row);
+		click(openAccount(main).getView(), row);
 		AppDriver.waitUntil(() -> !(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
 		return AppDriver.shownFragment(main);
 	}
@@ -193,21 +196,10 @@ public class AccountJobsTest {
 	}
 
 	private static void pickRegion(View root, int id, int item) throws Exception {
-		tap(root, id);
-		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);
-		AppDriver.settle();
+		click(root, id);
+		pickItem(item);
 	}
 
-	private static void tap(View root, int id) throws InterruptedException {
-		root.findViewById(id).performClick();
-		AppDriver.settle();
-	}
 
-	private static void type(View root, int id, String text) {
-		((TextView) root.findViewById(id)).setText(text);
-	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
 }

@@ -80,6 +80,30 @@ public final class AppDriver {
 		settle();
 	}
 
+	/** Clicks the view with this id under root (a screen, a row or a dialog) and lets the app settle. */
+	public static void click(View root, int id) throws InterruptedException {
+		root.findViewById(id).performClick();
+		settle();
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Fragment fragment, int id) {
+		return text(fragment.getView(), id);
+	}
+
+	public static void type(View root, int id, String text) {
+		((TextView) root.findViewById(id)).setText(text);
+	}
+
+	/** Picks the entry at this position in the list dialog that shows. */
+	public static void pickItem(int position) throws InterruptedException {
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(position);
+		settle();
+	}
+
 	/** The fragment that shows in the main screen's content area. */
 	public static Fragment shownFragment(FragmentActivity activity) {
 		Fragment shown = null;

@@ -1,5 +1,6 @@
 package com.fenrono.app;
 
+import static com.fenrono.app.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -139,9 +140,6 @@ public class ArtistJobsTest {
 		return ((PullToRefreshAdapterViewBase<GridView>) layout.findViewById(R.id.gridTrack)).getRefreshableView();
 	}
 
-	private static String text(Fragment fragment, int id) {
-		return ((TextView) fragment.getView().findViewById(id)).getText().toString();
-	}
 
 	/** The first whole number in the text, e.g. the count of "2 comments". */
 	private static int number(String text) {

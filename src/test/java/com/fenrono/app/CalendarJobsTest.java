@@ -1,5 +1,6 @@
 package com.fenrono.app;
 
+import static com.fenrono.app.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fenrono.app.adt.itemview.SysEventItemView;
 import com.fenrono.app.dbclass.clsSysEvent;
@@ -143,7 +143,4 @@ public class CalendarJobsTest {
 		return titles;
 	}
 
-	private static String text(Fragment fragment, int id) {
-		return ((TextView) fragment.getView().findViewById(id)).getText().toString();
-	}
 }

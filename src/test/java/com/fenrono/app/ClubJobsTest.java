@@ -1,5 +1,6 @@
 package com.fenrono.app;
 
+import static com.fenrono.app.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -138,13 +139,7 @@ public class ClubJobsTest {
 		assertEquals(main.getString(R.string.chinaClause), text(terms, R.id.clsuseview));
 	}
 
-	private static String text(Fragment fragment, int id) {
-		return text(fragment.getView(), id);
-	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
 
 	/** Whether a shown TextView under root has this text. */
 	private static boolean shows(View root, String text) {

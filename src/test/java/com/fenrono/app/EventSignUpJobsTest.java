@@ -4,7 +4,7 @@ import static com.fenrono.app.NewsJobsTest.clickRow;
 import static com.fenrono.app.NewsJobsTest.openNewsTab;
 import static com.fenrono.app.NewsJobsTest.openRow;
 import static com.fenrono.app.NewsJobsTest.refreshed;
-import static com.fenrono.app.NewsJobsTest.text;
+import static com.fenrono.app.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

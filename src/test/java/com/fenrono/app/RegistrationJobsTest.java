@@ -1,6 +1,7 @@
 package com.fenrono.app;
 
 import static com.fenrono.app.AppDriver.click;
+import static com.fenrono.app.AppDriver.pickItem;
 import static com.fenrono.app.AppDriver.clickDialogButton;
 import static com.fenrono.app.AppDriver.latestDialogMessage;
 import static com.fenrono.app.AppDriver.settle;
@@ -206,8 +207,7 @@ public class RegistrationJobsTest {
 	/** Opens a pick list and picks its entry at this position. */
 	private static void pick(MainActivity main, int id, int position) throws Exception {
 		click(main, id);
-		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(position);
-		settle();
+		pickItem(position);
 	}
 
 	private static void type(MainActivity main, int id, String text) {

@@ -1,5 +1,7 @@
 package com.fenrono.app;
 
+import static com.fenrono.app.AppDriver.click;
+import static com.fenrono.app.AppDriver.text;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -221,14 +223,7 @@ public class ShopJobsTest {
 		assertEquals(View.GONE, screen.findViewById(button).getVisibility());
 	}
 
-	private static void click(View screen, int id) throws InterruptedException {
-		screen.findViewById(id).performClick();
-		AppDriver.settle();
-	}
 
-	private static String text(View screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 
 	/** Taps the bottom tab lyShop and returns the shop screen. */
 	private static ShopActivity openShop(MainActivity main) throws InterruptedException {
