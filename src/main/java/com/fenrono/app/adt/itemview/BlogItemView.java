@@ -285,9 +285,9 @@ public class BlogItemView extends LinearLayout {
             String phoneNumber = null;
             String uid = null;
             int iLoginStatus = UserKeeper.GetLoginStatus(mContext);
-            // Login status 1 sends the device id and no UID. Any other status sends the UID and no
-            // device id.
-            if (iLoginStatus != 1) {
+            // A logged-in user sends the UID and no device id, as the list loads by UID. A visitor
+            // sends the device id and no UID.
+            if (iLoginStatus != UserKeeper.NOT_LOGINED) {
                 uid = UserKeeper.getUID(mContext);
             } else {
                 TelephonyManager tm = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
