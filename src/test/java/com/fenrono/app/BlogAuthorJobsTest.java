@@ -1,0 +1,154 @@
+package com.fenrono.app;
+
+import static com.fenrono.app.BlogJobsTest.clickInRow;
+import static com.fenrono.app.BlogJobsTest.openBlog;
+import static com.fenrono.app.BlogJobsTest.posts;
+import static com.fenrono.app.BlogJobsTest.row;
+import static com.fenrono.app.BlogJobsTest.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.fenrono.app.blog.AddBlogActivity;
+import com.fenrono.app.blog.EditBlogActivity;
+import com.fenrono.app.blogclass.Blog;
+import com.fenrono.app.bloghelper.BlogAPIHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+import stubserver.StubServers;
+
+/** Job J47: the artist's tools in the blog tab, against the blog stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class BlogAuthorJobsTest {
+
+	@Test
+	public void artistWritesAndPublishesAPostWithASubPost() throws Exception {
+		FragmentActivity blog = openAsArtist();
+		assertEquals(View.VISIBLE, blog.findViewById(R.id.imgAdd).getVisibility());
+		Activity editor = create(blog);
+		if (editor instanceof EditBlogActivity) {
+			// A draft left on the blog (the stand-in starts with one) is resumed first: publish it.
+			publish(editor);
+			editor = create(blog);
+		}
+		assertTrue(editor instanceof AddBlogActivity);
+		((TextView) editor.findViewById(R.id.textContent)).setText("Text");
+		AppDriver.click(editor, R.id.img_home);
+		assertNull(shadowOf(editor).peekNextStartedActivity());
+		assertNull(new BlogAPIHelper().getDraftBlog());
+
+		String title = "Post " + System.nanoTime();
+		((TextView) editor.findViewById(R.id.textTitle)).setText(title);
+		AppDriver.click(editor, R.id.img_home);
+		Activity edit = AppDriver.follow(editor);
+		assertEquals(title, ((TextView) edit.findViewById(R.id.textTitle)).getText().toString());
+		String id = new BlogAPIHelper().getDraftBlog().getID();
+
+		AppDriver.click(edit, R.id.btnAddSubBlog);
+		Activity sub = AppDriver.follow(edit);
+		((TextView) sub.findViewById(R.id.textTitle)).setText("Sub");
+		((TextView) sub.findViewById(R.id.textContent)).setText("Sub text");
+		AppDriver.click(sub, R.id.img_home);
+		assertEquals("<p>Sub text</p>", new BlogAPIHelper().getSubBlogs(id).get(0).getPost_content());
+
+		publish(edit);
+		AppDriver.waitUntil(() -> posts(blog).indexOf(id) == 0);
+		Blog post = (Blog) rows(blog).get(1);
+		assertTrue(post.isMemberOnly() && post.isHasSubBlog());
+	}
+
+	@Test
+	public void artistEditsHidesAndDeletesAPost() throws Exception {
+		StubServers.start();
+		BlogAPIHelper api = new BlogAPIHelper();
+		api.addBlog("575", "0", "Edit me", "<p>Text</p>", true);
+		String id = api.getDraftBlog().getID();
+		api.publishBlog(id, "Edit me", "<p>Text</p>", false);
+		FragmentActivity blog = openAsArtist();
+
+		menu(blog, id, 1);
+		Activity edit = AppDriver.follow(blog);
+		AppDriver.click(edit, R.id.btnEditBlog);
+		Activity add = AppDriver.follow(edit);
+		ViewGroup previews = add.findViewById(R.id.layoutAttachment);
+		int shown = previews.getChildCount();
+		AppDriver.click(add, R.id.btnAddPhoto);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+		pickPhoto(add);
+		assertEquals(shown + 1, previews.getChildCount());
+		assertNotNull(((ImageView) previews.getChildAt(shown)).getDrawable());
+		((TextView) add.findViewById(R.id.textTitle)).setText("Edited");
+		AppDriver.click(add, R.id.btnSave);
+		assertTrue(add.isFinishing());
+		assertEquals("Edited", api.getAllBlogs("575", null, 0, 0).get(0).getPost_title());
+
+		menu(blog, id, 2);
+		AppDriver.waitUntil(() -> !posts(blog).isEmpty() && !posts(blog).contains(id));
+		AppDriver.click(blog, R.id.img_hide);
+		AppDriver.waitUntil(() -> posts(blog).contains(id));
+		menu(blog, id, 3);
+		assertTrue(api.getHiddenBlogs("575", null).stream().noneMatch(b -> b.getID().equals(id)));
+	}
+
+	private static FragmentActivity openAsArtist() throws Exception {
+		MainActivity main = AppDriver.openMain();
+		AppDriver.login(main, "andy", "andy1234");
+		return openBlog(main);
+	}
+
+	/** Taps the add button and "create post" in its popup, and returns the editor that opens. */
+	private static Activity create(FragmentActivity blog) throws Exception {
+		AppDriver.click(blog, R.id.imgAdd);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.textCreatePost).performClick();
+		AppDriver.settle();
+		return AppDriver.follow(blog);
+	}
+
+	/** Taps publish in the post editor and confirms. */
+	private static void publish(Activity edit) throws Exception {
+		AppDriver.click(edit, R.id.img_home);
+		AppDriver.clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(edit.isFinishing());
+	}
+
+	/** Picks item i of a feed row's menu (0 bookmark, 1 edit, 2 hide, 3 delete). */
+	private static void menu(FragmentActivity blog, String id, int i) throws Exception {
+		clickInRow(blog, row(blog, id), R.id.imgExp);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(i);
+		AppDriver.settle();
+	}
+
+	/** Answers the album chooser with a photo from the media store, as the gallery app does. */
+	private static void pickPhoto(Activity add) {
+		Intent chooser = shadowOf(add).getNextStartedActivity();
+		Uri photo = Uri.parse("content://com.android.providers.media.documents/document/image%3A42");
+		RoboCursor cursor = new RoboCursor();
+		cursor.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
+		cursor.setResults(new Object[][] {{"/sdcard/DCIM/photo.png"}});
+		shadowOf(add.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor);
+		shadowOf(add).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(photo));
+		AppDriver.idle();
+	}
+}
