@@ -7,6 +7,10 @@
  */
 package stubserver;
 
+import static stubserver.StubServers.form;
+import static stubserver.StubServers.png;
+import static stubserver.StubServers.send;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -14,21 +18,15 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.awt.image.BufferedImage;
-import java.awt.image.DataBufferInt;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.Reader;
 import java.net.URLConnection;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -41,7 +39,6 @@ import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
-import javax.imageio.ImageIO;
 
 public class BlogService implements HttpHandler {
 
@@ -99,7 +96,7 @@ public class BlogService implements HttpHandler {
         if (!API.equals(path)) {
             byte[] file = files.get(path);
             if (file == null && attachments().anyMatch(a -> (HOST + path).equals(str(a, "image"))
-                    || (HOST + path).equals(str(a, "thumbnail")))) file = png(path);
+                    || (HOST + path).equals(str(a, "thumbnail")))) file = png(path, 160, 120);
             send(ex, file == null ? 404 : 200, URLConnection.guessContentTypeFromName(path),
                     file == null ? new byte[0] : file);
             return;
@@ -381,14 +378,6 @@ public class BlogService implements HttpHandler {
         return LocalDateTime.parse(local, TIME).minusHours(8).format(TIME);
     }
 
-    private static void form(String s, Map<String, String> q) {
-        if (s == null || s.isEmpty()) return;
-        for (String pair : s.split("&")) {
-            String[] kv = pair.split("=", 2);
-            q.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
-                    kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
-        }
-    }
 
     /** Text parts go to q; a file part puts its file name in q and its bytes in files. */
     private static void multipart(byte[] body, String type, Map<String, String> q, Map<String, byte[]> files) {
@@ -405,20 +394,5 @@ public class BlogService implements HttpHandler {
         }
     }
 
-    /** A small solid PNG whose colour follows the path. */
-    private static byte[] png(String path) throws IOException {
-        BufferedImage image = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
-        Arrays.fill(((DataBufferInt) image.getRaster().getDataBuffer()).getData(), path.hashCode() & 0xFFFFFF);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
-    }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
-        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
-    }
 }

@@ -9,6 +9,9 @@
  */
 package stubserver;
 
+import static stubserver.StubServers.esc;
+import static stubserver.StubServers.send;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -20,7 +23,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -691,9 +693,6 @@ public class ClubService implements HttpHandler {
         return b.append("</body></html>").toString();
     }
 
-    private static String esc(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
 
     private static void file(HttpExchange ex, Path f) throws IOException {
         if (f == null || !f.startsWith(FILES) || !Files.isRegularFile(f)) {
@@ -703,12 +702,4 @@ public class ClubService implements HttpHandler {
         }
     }
 
-    private static void send(HttpExchange ex, int code, String type, Object body) throws IOException {
-        byte[] b = body instanceof byte[] ? (byte[]) body : String.valueOf(body).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(code, b.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(b);
-        }
-    }
 }

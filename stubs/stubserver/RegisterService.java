@@ -13,7 +13,6 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDate;
@@ -35,9 +34,9 @@ public class RegisterService implements HttpHandler {
     @Override
     public void handle(HttpExchange ex) throws IOException {
         Map<String, String> q = new HashMap<>();
-        ShopService.form(ex.getRequestURI().getRawQuery(), q);
+        StubServers.form(ex.getRequestURI().getRawQuery(), q);
         if (!API.equals(ex.getRequestURI().getPath())) {
-            ShopService.send(ex, 404, "text/plain", new byte[0]);
+            StubServers.send(ex, 404, "text/plain", "");
             return;
         }
         send(ex, "get_price".equals(q.get("at")) ? prices(q.getOrDefault("region", "")).toString()
@@ -61,6 +60,6 @@ public class RegisterService implements HttpHandler {
     }
 
     private static void send(HttpExchange ex, String json) throws IOException {
-        ShopService.send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+        StubServers.send(ex, 200, "application/json; charset=utf-8", json);
     }
 }

@@ -8,6 +8,11 @@
  */
 package stubserver;
 
+import static stubserver.StubServers.esc;
+import static stubserver.StubServers.form;
+import static stubserver.StubServers.png;
+import static stubserver.StubServers.send;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -15,21 +20,15 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.awt.image.BufferedImage;
-import java.awt.image.DataBufferInt;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.Reader;
 import java.math.BigDecimal;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -44,7 +43,6 @@ import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
-import javax.imageio.ImageIO;
 
 public class ShopService implements HttpHandler {
 
@@ -108,13 +106,13 @@ public class ShopService implements HttpHandler {
         Matcher photo = PHOTO.matcher(path);
         if (API.equals(path)) {
             Object reply = api(q.getOrDefault("at", ""), q);
-            if (reply instanceof String) send(ex, 200, "text/html; charset=utf-8", utf8((String) reply));
-            else send(ex, 200, "application/json; charset=utf-8", utf8(gson.toJson(reply)));
+            if (reply instanceof String) send(ex, 200, "text/html; charset=utf-8", reply);
+            else send(ex, 200, "application/json; charset=utf-8", gson.toJson(reply));
         } else if (PAY.equals(path)) {
-            send(ex, 200, "text/html; charset=utf-8", utf8(pay(q.getOrDefault("order", ""))));
+            send(ex, 200, "text/html; charset=utf-8", pay(q.getOrDefault("order", "")));
         } else if (photo.matches() && product(photo.group(1)) != null
                 && Integer.parseInt(photo.group(2)) <= product(photo.group(1)).photos) {
-            send(ex, 200, "image/png", png(path));
+            send(ex, 200, "image/png", png(path, 160, 160));
         } else {
             send(ex, 404, "text/plain", new byte[0]);
         }
@@ -417,41 +415,13 @@ public class ShopService implements HttpHandler {
         return (int) dbl(s);
     }
 
-    private static String esc(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-    }
 
     private static String page(String body) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
                 + "<title>Payment</title></head><body>" + body + "</body></html>";
     }
 
-    private static byte[] utf8(String s) {
-        return s.getBytes(StandardCharsets.UTF_8);
-    }
 
-    static void form(String s, Map<String, String> q) {
-        if (s == null || s.isEmpty()) return;
-        for (String pair : s.split("&")) {
-            String[] kv = pair.split("=", 2);
-            q.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
-                    kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
-        }
-    }
 
-    static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
-    }
 
-    private static byte[] png(String path) throws IOException {
-        BufferedImage image = new BufferedImage(160, 160, BufferedImage.TYPE_INT_RGB);
-        Arrays.fill(((DataBufferInt) image.getRaster().getDataBuffer()).getData(), path.hashCode() & 0xFFFFFF);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
-    }
 }
