@@ -43,6 +43,7 @@ public class ADActivity extends FragmentActivity {
     private ImageView imgColse;
     private clsAppAD mClsAppAD;
     private ProgressBar progressBar;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,8 +94,7 @@ public class ADActivity extends FragmentActivity {
 
         int state = NetworkUtils.getNetWorkState(this);
 
-        // When NetworkUtils reports state 3, this activity only finishes and does not open
-        // MainActivity.
+        // When NetworkUtils reports state 3 (offline), the video is skipped and MainActivity opens.
         if (state != 3) {
 
             // 使用網址
@@ -187,7 +187,7 @@ public class ADActivity extends FragmentActivity {
             }.execute("");
 
         } else {
-            finish();
+            switching();
 
         }
 
@@ -214,7 +214,6 @@ public class ADActivity extends FragmentActivity {
 
             imgAD.setImageDrawable(drawable);
 
-            final Handler handler = new Handler();
             // The setting is in seconds, so a setting of 5 closes the ad after 5000 ms.
             handler.postDelayed(new Runnable() {
 
@@ -235,8 +234,15 @@ public class ADActivity extends FragmentActivity {
 
     }
 
+    @Override
+    public void onBackPressed() {
+        switching();
+    }
+
     //直接跳過
     private void switching() {
+        // The auto-close runnable is dropped, so the ad leaves only once.
+        handler.removeCallbacksAndMessages(null);
         // Playback is stopped first so the audio does not continue after leaving.
         if (video.isPlaying()) {
             video.stopPlayback();
