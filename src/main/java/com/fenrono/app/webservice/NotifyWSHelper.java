@@ -41,9 +41,8 @@ public class NotifyWSHelper extends HttpPostTool{
 				String date = objsResult.getString("d");
 				Log.d("", "RegAndroidDTToDataBase return data: " + date);
 
-				// The reply is only logged; this path and every other path in the method return
-				// false.
-				return false;
+				// The service has answered, so the token is stored there.
+				return true;
 			}
 
 			response.getEntity().getContent().close();
