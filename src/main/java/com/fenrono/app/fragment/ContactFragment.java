@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fenrono.app.BaseActivity;
 import com.fenrono.app.IFActivty;
 import com.fenrono.app.R;
 import com.fenrono.app.view.LeftMenuView;
@@ -85,6 +86,7 @@ public class ContactFragment extends Fragment {
 		// Requires the host activity to implement IFActivty, or the cast throws
 		// ClassCastException.
 		mLeftMenuView = ((IFActivty) getActivity()).getLeftMenuView();
+		((BaseActivity) getActivity()).setLevel(0, this);
 	}
 
 	View.OnClickListener hkOnClickListener = new View.OnClickListener() {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.fenrono.app.BaseActivity;
 import com.fenrono.app.IFActivty;
 import com.fenrono.app.R;
 import com.fenrono.app.TutorialActivity;
@@ -88,6 +89,7 @@ public class MoreFragment extends Fragment implements ILanguageChanged {
         txtLanguage.setText(LanguageSetting.getCurLanguage());
         // The host activity must implement IFActivty, or this cast throws ClassCastException.
         mLeftMenuView = ((IFActivty) getActivity()).getLeftMenuView();
+        ((BaseActivity) getActivity()).setLevel(0, this);
 
         clause = (RelativeLayout) view.findViewById(R.id.clause);
         clause.setOnClickListener(clauseOnclick);
@@ -139,6 +141,15 @@ public class MoreFragment extends Fragment implements ILanguageChanged {
         return view;
     }
 
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // Shown again after the terms page: a top-level screen again.
+        if (!hidden) {
+            ((BaseActivity) getActivity()).setLevel(0, this);
+        }
+    }
 
     /**
      * Left title button toggles the sliding menu. It closes the menu when open, otherwise opens
