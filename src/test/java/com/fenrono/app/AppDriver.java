@@ -13,6 +13,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -83,6 +84,13 @@ public final class AppDriver {
 	/** Clicks the view with this id under root (a screen, a row or a dialog) and lets the app settle. */
 	public static void click(View root, int id) throws InterruptedException {
 		root.findViewById(id).performClick();
+		settle();
+	}
+
+	/** Presses and releases the Back key in the activity and lets the app settle. */
+	public static void back(Activity activity) throws InterruptedException {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		settle();
 	}
 

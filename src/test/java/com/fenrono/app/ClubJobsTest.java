@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.fenrono.app.fragment.AboutCenterFragment;
 import com.fenrono.app.fragment.ClsuseFragment;
+import com.fenrono.app.fragment.ContactFragment;
 import com.fenrono.app.fragment.DiscusstFragment;
 
 import org.junit.Test;
@@ -137,6 +138,23 @@ public class ClubJobsTest {
 		Fragment terms = AppDriver.shownFragment(main);
 		assertTrue(terms instanceof ClsuseFragment);
 		assertEquals(main.getString(R.string.chinaClause), text(terms, R.id.clsuseview));
+
+		// Back from the terms shows More, a top-level screen that asks before leaving, as Contact does
+		// when it opens next.
+		AppDriver.back(main);
+		assertTrue(AppDriver.shownFragment(main) == more);
+		assertExitAsked(main);
+		AppDriver.click(main, R.id.clause);
+		AppDriver.click(main, R.id.layout_contact);
+		assertTrue(AppDriver.shownFragment(main) instanceof ContactFragment);
+		assertExitAsked(main);
+	}
+
+	private static void assertExitAsked(MainActivity main) throws Exception {
+		AppDriver.back(main);
+		assertEquals(main.getString(R.string.dialogdetail), AppDriver.latestDialogMessage());
+		AppDriver.clickDialogButton(AlertDialog.BUTTON_NEGATIVE);
+		assertFalse(main.isFinishing());
 	}
 
 

@@ -1,5 +1,6 @@
 package com.fenrono.app;
 
+import static com.fenrono.app.AppDriver.back;
 import static com.fenrono.app.AppDriver.click;
 import static com.fenrono.app.AppDriver.pickItem;
 import static com.fenrono.app.AppDriver.clickDialogButton;
@@ -17,7 +18,6 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
-import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -197,11 +197,6 @@ public class RegistrationJobsTest {
 		WebView page = main.findViewById(R.id.webView1);
 		String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains(title) && html.contains(detail) && html.contains("awaiting payment"));
-	}
-
-	private static void back(MainActivity main) throws Exception {
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		settle();
 	}
 
 	/** Opens a pick list and picks its entry at this position. */

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -34,11 +35,13 @@ import com.fenrono.app.fragment.RegisterFragment;
 import com.fenrono.app.fragment.SysEventFragment;
 import com.fenrono.app.fragment.TrackFragment;
 import com.fenrono.app.unit.AppADSetting;
+import com.fenrono.app.unit.Configure;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -96,29 +99,61 @@ public class StartupJobsTest {
 	}
 
 	@Test
-	public void launchRegistersThePushTokenWithTheClubService() throws Exception {
+	public void launchRegistersThePushTokenWithTheClubServiceOnce() throws Exception {
 		AppDriver.launch();
 		GCMTools gcm = new GCMTools(app);
 		String device = SystemUtil.GetDeviceID(app);
 		AppDriver.waitUntil(() -> !gcm.getRegistrationId().isEmpty()
 				&& gcm.getRegistrationId().equals(StubServers.clubTokens().get(device)));
+		// The accepted token is recorded as saved, so a later launch sends it once, not twice.
+		AppDriver.waitUntil(() -> gcm.getRegistrationId().equals(
+				app.getSharedPreferences("gcmhelper", Context.MODE_PRIVATE).getString("saved_registration_id", "")));
+		assertEquals(1, tokenSends());
+		AppDriver.launch();
+		AppDriver.waitUntil(() -> tokenSends() > 1);
+		Thread.sleep(1000);
+		assertEquals(2, tokenSends());
 	}
 
 	@Test
-	public void launchAdShowsItsImageAndClosesByButtonOrAfterItsSeconds() throws Exception {
+	public void launchAdShowsItsImageAndLeavesOnceByButtonBackOrAfterItsSeconds() throws Exception {
 		Activity ad = openAd();
 		ImageView image = ad.findViewById(R.id.imgAD);
 		assertEquals(View.VISIBLE, image.getVisibility());
 		assertNotNull(image.getDrawable());
+		int seconds = AppADSetting.getAppAD_AutoClose_Seconds(app);
 		AppDriver.click(ad, R.id.imgColse);
 		assertTrue(ad.isFinishing());
 		assertTrue(AppDriver.follow(ad) instanceof MainActivity);
+		// The auto-close no longer runs: Home is not started a second time.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+		assertNull(shadowOf(ad).getNextStartedActivity());
 
 		ad = openAd();
-		int seconds = AppADSetting.getAppAD_AutoClose_Seconds(app);
+		AppDriver.back(ad);
+		assertTrue(ad.isFinishing());
+		assertTrue(AppDriver.follow(ad) instanceof MainActivity);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+		assertNull(shadowOf(ad).getNextStartedActivity());
+
+		ad = openAd();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds - 1));
 		assertFalse(ad.isFinishing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(ad.isFinishing());
+		assertTrue(AppDriver.follow(ad) instanceof MainActivity);
+	}
+
+	@Test
+	public void offlineAStoredVideoAdIsSkippedForHome() throws Exception {
+		openAd();
+		AppADHandler ads = new AppADHandler(app);
+		clsAppAD video = ads.getAllAppADs().get(0);
+		video.setFileType(clsAppAD.AD_TYPE_VIDEO);
+		video.setFile(Configure.DOWNLOAD_URL + "AppAD/ad.mp4");
+		ads.updateAppAD(video);
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		Activity ad = openAd();
 		assertTrue(ad.isFinishing());
 		assertTrue(AppDriver.follow(ad) instanceof MainActivity);
 	}
@@ -201,6 +236,11 @@ public class StartupJobsTest {
 		Activity ad = AppDriver.follow(AppDriver.launch());
 		assertTrue(String.valueOf(ad), ad instanceof ADActivity);
 		return ad;
+	}
+
+	/** How many times the club service has answered a push token. */
+	private static long tokenSends() {
+		return ShadowLog.getLogs().stream().filter(log -> log.msg.startsWith("RegAndroidDTToDataBase return data")).count();
 	}
 
 	private static List<String> bannerIds(BannerSettingHandler banners) {
