@@ -33,16 +33,16 @@ public class InsertMemberHelper extends HttpPostTool {
 
             pParameters = new JSONObject();
 
-            // 1 sends "sc", 2 "jp", 3 "en", any other value "tc".
+            // 1 sends "sc", 2 "en", 3 "jp", any other value "tc".
             switch (LanguageSetting.mCurLanguage) {
                 case 1:
                     pParameters.put("lang", "sc");
                     break;
                 case 2:
-                    pParameters.put("lang", "jp");
+                    pParameters.put("lang", "en");
                     break;
                 case 3:
-                    pParameters.put("lang", "en");
+                    pParameters.put("lang", "jp");
                     break;
                 default:
                     pParameters.put("lang", "tc");
