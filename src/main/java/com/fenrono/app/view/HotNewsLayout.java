@@ -310,6 +310,9 @@ public class HotNewsLayout extends RelativeLayout{
                 Collections.sort(mColNews, clsNews.SORT_BY_DATE);
                 DataManager.saveNewsData(mCategory, mColNews);
                 bindList();
+            }else if(mColNews.isEmpty()){
+                // An empty first page shows as empty (the no-data text), not the previous tab's rows.
+                bindList();
             }
         }
     }
