@@ -93,8 +93,7 @@ public class clsAttachment extends BaseClass implements Parcelable
 	}
 
 	/**
-	 * Read order must match writeToParcel. mType and is_andy_photo are not parcelled, so a
-	 * restored object has both at 0.
+	 * Read order must match writeToParcel.
 	 */
 	public clsAttachment(Parcel in) {
 
@@ -103,6 +102,8 @@ public class clsAttachment extends BaseClass implements Parcelable
 		mVideo = in.readString();
 		mImage = in.readString();
 		mName = in.readString();
+		mType = in.readInt();
+		is_andy_photo = in.readInt();
 
 	}
 
@@ -120,6 +121,8 @@ public class clsAttachment extends BaseClass implements Parcelable
 		dest.writeString( mVideo );
 		dest.writeString( mImage );
 		dest.writeString( mName );
+		dest.writeInt( mType );
+		dest.writeInt( is_andy_photo );
 	}
 
 	public int getID()
