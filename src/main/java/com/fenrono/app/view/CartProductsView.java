@@ -225,7 +225,7 @@ public class CartProductsView extends LinearLayout {
 					String prodID = listItems.getId();
 
 					FragmentTransaction ft = mFragment.getFragmentManager().beginTransaction();
-					pdf = new ProductDetailFragment(prodID,3,null);
+					pdf = new ProductDetailFragment(prodID,2,null);
 					// The cart is hidden rather than replaced, so it keeps its state; Back pops
 					// the detail and shows it again.
 					ft.hide(mFragment);
