@@ -128,9 +128,13 @@ public class ProductDetailFragment extends AWCFragment implements
 		String language = LanguageSetting.getCurLanguage();
 
 		if (language.equals(text_English)) {
+			currentLanguage = lang_english;
 		} else if (language.equals(text_Chinese)) {
+			currentLanguage = lang_traditional_chinese;
 		} else if (language.equals(text_S_Chinese)) {
+			currentLanguage = lang_simplified_chinese;
 		} else if (language.equals(text_Japanese)) {
+			currentLanguage = lang_japaness;
 		}
 
 		return super.onCreateView(inflater, container, savedInstanceState);
