@@ -11,10 +11,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -69,6 +71,15 @@ public final class AppDriver {
 		waitUntil(() -> latestDialogMessage() != null && !latestDialogMessage()
 				.equals(main.getString(R.string.login_msg0003)));
 		clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+	}
+
+	/** Picks a language (0 Traditional Chinese, 2 English) in the settings screen of the left menu. */
+	public static void language(MainActivity main, int which) throws InterruptedException {
+		click(main, R.id.layout_more);
+		click(main, R.id.txtLanguage);
+		ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		choices.performItemClick(choices.getChildAt(which), which, which);
+		settle();
 	}
 
 	/** Clicks the view with this id in the activity's window and lets the app settle. */
@@ -138,12 +149,20 @@ public final class AppDriver {
 		settle();
 	}
 
-	/** Builds and shows the activity that {@code from} started last, or returns null if none. */
+	/**
+	 * Builds and shows the activity that {@code from} started last, or returns null if none. The
+	 * intent goes through a Parcel first, as it does on a device.
+	 */
 	public static Activity follow(Activity from) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		if (next == null || next.getComponent() == null) {
+		Intent started = shadowOf(from).getNextStartedActivity();
+		if (started == null || started.getComponent() == null) {
 			return null;
 		}
+		Parcel parcel = Parcel.obtain();
+		started.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent next = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
 		try {
 			Class<? extends Activity> type = Class.forName(next.getComponent().getClassName())
 					.asSubclass(Activity.class);

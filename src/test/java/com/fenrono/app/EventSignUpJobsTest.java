@@ -32,9 +32,9 @@ public class EventSignUpJobsTest {
 
 	@Test
 	public void eventsListOpenAndSignUpTwoMembersToPay() throws Exception {
-		MainActivity main = openEvent("年度生日會");
+		MainActivity main = openEvent(2, "Yearly birthday party");
 		EventDetalFragment detail = (EventDetalFragment) AppDriver.shownFragment(main);
-		assertTrue(text(detail.getView(), R.id.txtVenue).endsWith("灣仔會議展覽中心"));
+		assertTrue(text(detail.getView(), R.id.txtVenue).endsWith("Convention Centre, Wan Chai"));
 		detail.getView().findViewById(R.id.annexlist).performClick();
 		AppDriver.settle();
 		ListView files = AppDriver.shownFragment(main).getView().findViewById(R.id.annex_list);
@@ -64,12 +64,13 @@ public class EventSignUpJobsTest {
 		AppDriver.waitUntil(() -> AppDriver.shownFragment(main) instanceof WebViewFragment);
 		String page = shadowOf((android.webkit.WebView) AppDriver.shownFragment(main).getView()
 				.findViewById(R.id.webView1)).getLastLoadDataWithBaseURL().data;
-		assertTrue(page, page.contains("Total: HKD$ 830") && page.contains("awaits payment"));
+		assertTrue(page, page.contains("Event: Yearly birthday party") && page.contains("Total: HKD$ 830")
+				&& page.contains("awaits payment"));
 	}
 
 	@Test
 	public void signUpRefusalsAndAFreeEventEndInTheirMessages() throws Exception {
-		MainActivity main = openEvent("慈善步行");
+		MainActivity main = openEvent(0, "慈善步行");
 		OnlineRegistration signUp = join(main);
 		signUp.getView().findViewById(R.id.imgBarRight).performClick();
 		AppDriver.settle();
@@ -93,10 +94,11 @@ public class EventSignUpJobsTest {
 		assertEquals(main.getString(R.string.accountsmembe_success), AppDriver.latestDialogMessage());
 	}
 
-	/** Logs in, opens the News tab's events and the event with this title. */
-	private static MainActivity openEvent(String title) throws Exception {
+	/** Logs in, picks the language, opens the News tab's events and the event with this title. */
+	private static MainActivity openEvent(int language, String title) throws Exception {
 		MainActivity main = AppDriver.openMain();
 		AppDriver.login(main, "chan", "chan1234");
+		AppDriver.language(main, language);
 		openRow(refreshed(openNewsTab(main, R.id.btn_activity, R.id.eventLayout)), title);
 		assertEquals(title, text(AppDriver.shownFragment(main).getView(), R.id.txtTitle));
 		return main;

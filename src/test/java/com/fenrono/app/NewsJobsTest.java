@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import sanvio.libs.view.SanvioImageView;
@@ -124,6 +123,15 @@ public class NewsJobsTest {
 		detail = openNews(main, "新碟發行");
 		assertFalse(detail.findViewById(R.id.imgLike).isEnabled());
 		assertEquals(count(likes) + 1, count(text(detail, R.id.txtLike)));
+
+		// No magazine news in English: the tab shows its no-data text, not the rows of the tab before.
+		AppDriver.language(main, 2);
+		View english = openNewsTab(main, R.id.btn_keypoint, R.id.hotNewsLayout);
+		ListView englishList = ((PullToRefreshListView) english.findViewById(R.id.listView1)).getRefreshableView();
+		english.findViewById(R.id.tabMovie).performClick();
+		AppDriver.waitUntil(() -> rows(englishList) == 1);
+		english.findViewById(R.id.tabMagazine).performClick();
+		AppDriver.waitUntil(() -> rows(englishList) == 0 && english.findViewById(R.id.txtNoData).isShown());
 	}
 
 	@Test
@@ -175,12 +183,12 @@ public class NewsJobsTest {
 	@Test
 	public void newsletterOpensItsPageInTheCurrentLanguage() throws Exception {
 		MainActivity main = AppDriver.openMain();
-		language(main, 2);
+		AppDriver.language(main, 2);
 		ListView list = refreshed(openNewsTab(main, R.id.btn_metting, R.id.newsletterLayout));
 		openRow(list, "Newsletter No. 12");
 		String url = shadowOf((WebView) AppDriver.shownFragment(main).getView().findViewById(R.id.webView1))
 				.getLastLoadedUrl();
-		language(main, 0);
+		AppDriver.language(main, 0);
 		assertEquals("http://app.club-app.example/club_app/Newsletter.aspx?id=12&lang=en", url);
 	}
 
@@ -194,6 +202,7 @@ public class NewsJobsTest {
 		cells.getChildAt(0).performClick();
 		Activity album = AppDriver.follow(main);
 		assertEquals("1 / 2", text(album.getWindow().getDecorView(), R.id.txtSubscript));
+		assertEquals(View.VISIBLE, album.findViewById(R.id.imgDownLoad).getVisibility());
 		AppDriver.click(album, R.id.imgDownLoad);
 		assertEquals(album.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -279,15 +288,6 @@ public class NewsJobsTest {
 		comment(main, text);
 		ListView comments = AppDriver.shownFragment(main).getView().findViewById(R.id.listView1);
 		AppDriver.waitUntil(() -> row(comments, text) >= 0);
-	}
-
-	/** Picks a language (0 Traditional Chinese, 2 English) in the settings screen of the left menu. */
-	private static void language(MainActivity main, int which) throws InterruptedException {
-		AppDriver.click(main, R.id.layout_more);
-		AppDriver.click(main, R.id.txtLanguage);
-		ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-		choices.performItemClick(choices.getChildAt(which), which, which);
-		AppDriver.settle();
 	}
 
 	private static int count(String likes) {

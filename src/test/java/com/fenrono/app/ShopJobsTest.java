@@ -5,6 +5,7 @@ import static com.fenrono.app.AppDriver.text;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,8 +85,10 @@ public class ShopJobsTest {
 				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
 
 		AppDriver.login(main, "chan", "chan1234");
+		AppDriver.language(main, 2);
 		ShopActivity shop = openShop(main);
 		View detail = openProduct(shop, "106");
+		assertEquals("Mug", text(detail, R.id.product_name));
 		TextView price = detail.findViewById(R.id.original_price);
 		assertEquals("HKD98", price.getText().toString());
 		click(detail, R.id.imgBuyCoinUSD);
@@ -141,6 +144,14 @@ public class ShopJobsTest {
 		assertTrue(text(cart, R.id.txtAllprice).contains("USD"));
 		click(cart, R.id.imgCurrencyHKD);
 		assertEquals("HKD98", text(rows(cart).get("106"), R.id.txtproductprice));
+
+		// Opened from the cart, the product has the cart's buttons and leaves the cart.
+		rows(cart).get("106").performClick();
+		AppDriver.settle();
+		assertToast(shop, R.string.dialog_cancel_add_to_cart_success, AppDriver.shownFragment(shop).getView(), R.id.imgRemoveFromCart);
+		AppDriver.back(shop);
+		cart = AppDriver.shownFragment(shop).getView();
+		assertFalse(rows(cart).containsKey("106"));
 
 		click(cart, R.id.textPointCart);
 		assertEquals(asList("201"), new ArrayList<>(rows(cart).keySet()));
@@ -217,7 +228,9 @@ public class ShopJobsTest {
 		assertTrue(html, html.matches(".*Order SO\\d+-\\d+ is recorded.*" + fee + ".*Status: Awaiting payment.*"));
 	}
 
+	/** Taps the shown button and checks the toast, and that the button is gone then. */
 	private static void assertToast(Activity activity, int message, View screen, int button) throws Exception {
+		assertEquals(View.VISIBLE, screen.findViewById(button).getVisibility());
 		click(screen, button);
 		assertEquals(activity.getString(message), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, screen.findViewById(button).getVisibility());
