@@ -33,21 +33,7 @@ public class InsertMemberHelper extends HttpPostTool {
 
             pParameters = new JSONObject();
 
-            // 1 sends "sc", 2 "en", 3 "jp", any other value "tc".
-            switch (LanguageSetting.mCurLanguage) {
-                case 1:
-                    pParameters.put("lang", "sc");
-                    break;
-                case 2:
-                    pParameters.put("lang", "en");
-                    break;
-                case 3:
-                    pParameters.put("lang", "jp");
-                    break;
-                default:
-                    pParameters.put("lang", "tc");
-                    break;
-            }
+            pParameters.put("lang", LanguageSetting.getRemoteLanguage());
 
             pParameters.put("mem_number", mem_number);
             pParameters.put("id", id);
