@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -214,7 +213,7 @@ public class StartupJobsTest {
 
 		AppDriver.click(main, R.id.lyNews);
 		for (int which : new int[] {AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE}) {
-			main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			AppDriver.back(main);
 			assertEquals(main.getString(R.string.dialogdetail), AppDriver.latestDialogMessage());
 			AppDriver.clickDialogButton(which);
 			assertEquals(which == AlertDialog.BUTTON_POSITIVE, main.isFinishing());
