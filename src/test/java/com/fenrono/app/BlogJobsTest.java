@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 /** Jobs J39 to J46: the blog tab as visitors and members use it, against the blog stand-in. */
@@ -174,6 +175,9 @@ public class BlogJobsTest {
 		AppDriver.click(blog, R.id.img_comment);
 		AppDriver.waitUntil(() -> posts(blog).containsAll(Arrays.asList("101", "103", "104", "110")));
 		assertFalse(posts(blog).contains("102"));
+		List<String> replied = posts(blog);
+		pullUp(blog);
+		assertEquals(replied, posts(blog));
 		AppDriver.click(blog, R.id.img_member);
 		AppDriver.waitUntil(() -> posts(blog).containsAll(Arrays.asList("104", "114")));
 		for (Object row : rows(blog)) {
@@ -184,10 +188,14 @@ public class BlogJobsTest {
 	@Test
 	public void searchFindsPostsByKeywordAndByType() throws Exception {
 		FragmentActivity blog = openBlog(AppDriver.openMain());
+		List<String> feed = posts(blog);
 		AppDriver.click(blog, R.id.btnSearchPost);
 		((TextView) blog.findViewById(R.id.txtKeyword)).setText("holiday");
 		AppDriver.click(blog, R.id.imgSearch);
 		AppDriver.waitUntil(() -> posts(blog).equals(Arrays.asList("108")));
+		((TextView) blog.findViewById(R.id.txtKeyword)).setText("no such words");
+		AppDriver.click(blog, R.id.imgSearch);
+		AppDriver.waitUntil(() -> posts(blog).isEmpty());
 		((TextView) blog.findViewById(R.id.txtKeyword)).setText("");
 		AppDriver.click(blog, R.id.icon_searchVideo);
 		AppDriver.click(blog, R.id.imgSearch);
@@ -195,9 +203,19 @@ public class BlogJobsTest {
 		AppDriver.click(blog, R.id.icon_searchPhoto);
 		AppDriver.click(blog, R.id.imgSearch);
 		AppDriver.waitUntil(() -> posts(blog).containsAll(Arrays.asList("114", "111", "105", "102")));
+		List<String> photos = posts(blog);
+		pullUp(blog);
+		assertEquals(photos, posts(blog));
 		for (Object row : rows(blog)) {
 			assertTrue(!(row instanceof Blog) || !((Blog) row).getAttachments().isEmpty());
 		}
+
+		// Back on the feed, its next page follows its own first page.
+		AppDriver.click(AppDriver.shownFragment(blog).getView(), R.id.img_menu);
+		pullUp(blog);
+		AppDriver.waitUntil(() -> posts(blog).contains("101"));
+		assertEquals(feed, posts(blog).subList(0, feed.size()));
+		assertEquals(new HashSet<>(posts(blog)).size(), posts(blog).size());
 	}
 
 	// --- helpers ---

@@ -46,7 +46,9 @@ public class BlogSearchView extends RelativeLayout {
 
     private String                      userid;
     private int                         pageNum;
-    private int                         entriesPerPage;
+    private int                         entriesPerPage = 10;
+    // searchMode: 0 all, 1 word, 2 photo, 3 video; pulling fetches this type again
+    private int                         searchMode;
     private boolean                     isSetData = false;
 
     public BlogSearchView(Context context) {
@@ -88,7 +90,8 @@ public class BlogSearchView extends RelativeLayout {
         // Set a listener to be invoked when the list should be refreshed.
         mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         // Pulling down restarts at page 1 with a new, empty shared list. Pulling up fetches the
-        // next page and appends it, for example page 2 after the first 10 entries.
+        // next page of the same type and keyword and appends it, for example page 2 after the
+        // first 10 entries.
         mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -100,7 +103,7 @@ public class BlogSearchView extends RelativeLayout {
                     SystemMethod.showNoNetwordToast(mContext);
                 } else {
                     DataManager.mBlog = new ArrayList<Blog>();
-                    new GetDataTask().execute();
+                    executeTask();
                 }
             }
 
@@ -113,7 +116,7 @@ public class BlogSearchView extends RelativeLayout {
                     mPullRefreshListView.onRefreshComplete();
                     SystemMethod.showNoNetwordToast(mContext);
                 } else {
-                    new GetDataTask().execute();
+                    executeTask();
                 }
             }
         });
@@ -127,6 +130,7 @@ public class BlogSearchView extends RelativeLayout {
      * starts. Call setKeyword first, because the task reads mKeyword when it runs.
      */
     public void showAll() {
+        searchMode = 0;
         userid = "12047";
         entriesPerPage = 10;
         pageNum = 1;
@@ -148,6 +152,7 @@ public class BlogSearchView extends RelativeLayout {
     }
 
     public void showWord() {
+        searchMode = 1;
         userid = "12047";
         entriesPerPage = 10;
         pageNum = 1;
@@ -166,6 +171,7 @@ public class BlogSearchView extends RelativeLayout {
     }
 
     public void showPhoto() {
+        searchMode = 2;
         userid = "12047";
         entriesPerPage = 10;
         pageNum = 1;
@@ -184,6 +190,7 @@ public class BlogSearchView extends RelativeLayout {
     }
 
     public void showVideo() {
+        searchMode = 3;
         userid = "12047";
         entriesPerPage = 10;
         pageNum = 1;
@@ -210,6 +217,7 @@ public class BlogSearchView extends RelativeLayout {
      * isSetData holds. The progress dialog is shown here but not for pull gestures.
      */
     public void refreshAll() {
+        searchMode = 0;
         pageNum = 1;
         if (NetworkUtils.getNetWorkState(mContext) == 3) {
             mPullRefreshListView.onRefreshComplete();
@@ -222,6 +230,7 @@ public class BlogSearchView extends RelativeLayout {
     }
 
     public void refreshWord() {
+        searchMode = 1;
         pageNum = 1;
         if (NetworkUtils.getNetWorkState(mContext) == 3) {
             mPullRefreshListView.onRefreshComplete();
@@ -234,6 +243,7 @@ public class BlogSearchView extends RelativeLayout {
     }
 
     public void refreshPhoto() {
+        searchMode = 2;
         pageNum = 1;
         if (NetworkUtils.getNetWorkState(mContext) == 3) {
             mPullRefreshListView.onRefreshComplete();
@@ -246,6 +256,7 @@ public class BlogSearchView extends RelativeLayout {
     }
 
     public void refreshVideo() {
+        searchMode = 3;
         pageNum = 1;
         if (NetworkUtils.getNetWorkState(mContext) == 3) {
             mPullRefreshListView.onRefreshComplete();
@@ -254,6 +265,26 @@ public class BlogSearchView extends RelativeLayout {
             DataManager.mBlog = new ArrayList<Blog>();
             mDialog.show();
             new GetVideoTask().execute();
+        }
+    }
+
+    /**
+     * Starts the task of the type that the last show or refresh call chose.
+     */
+    private void executeTask() {
+        switch (searchMode) {
+            case 1:
+                new GetWordTask().execute();
+                break;
+            case 2:
+                new GetPhotoTask().execute();
+                break;
+            case 3:
+                new GetVideoTask().execute();
+                break;
+            default:
+                new GetDataTask().execute();
+                break;
         }
     }
 
@@ -325,9 +356,9 @@ public class BlogSearchView extends RelativeLayout {
             }
             mPullRefreshListView.onRefreshComplete();
 
-            // A null or empty page leaves the shared list and adapter untouched, so the rows
-            // already shown stay.
-            if (result != null && result.size() > 0) {
+            // A null page leaves the shared list and adapter untouched, so the rows already shown
+            // stay. An empty first page shows as empty.
+            if (result != null) {
                 DataManager.mBlog.addAll(result);
 
                 // The adapter is created once and afterwards pointed at DataManager.mBlog again.
@@ -361,7 +392,7 @@ public class BlogSearchView extends RelativeLayout {
             }
             mPullRefreshListView.onRefreshComplete();
 
-            if (result != null && result.size() > 0) {
+            if (result != null) {
                 DataManager.mBlog.addAll(result);
 
                 if (mAdapter == null) {
@@ -393,7 +424,7 @@ public class BlogSearchView extends RelativeLayout {
             }
             mPullRefreshListView.onRefreshComplete();
 
-            if (result != null && result.size() > 0) {
+            if (result != null) {
                 DataManager.mBlog.addAll(result);
 
                 if (mAdapter == null) {
@@ -425,7 +456,7 @@ public class BlogSearchView extends RelativeLayout {
             }
             mPullRefreshListView.onRefreshComplete();
 
-            if (result != null && result.size() > 0) {
+            if (result != null) {
                 DataManager.mBlog.addAll(result);
 
                 if (mAdapter == null) {

@@ -35,13 +35,14 @@ import sanvio.libs.util.NetworkUtils;
 
 /**
  * Blog list with pull-to-refresh in both directions. viewMode picks the server query, and every
- * mode appends its results to the shared DataManager.mBlog list.
+ * mode appends its results to this view's own mBlog list, apart from other lists and the search.
  */
 public class BlogView extends RelativeLayout {
 
 	public final static String ACTION_UPDATE_BLOG_VIEW = "ACTION_UPDATE_BLOG_VIEW";
 
 	private BlogADT mAdapter;
+	private List<Blog> mBlog;
 	private Context mContext;
 	private ListView listView;
 	private Fragment mFragment;
@@ -126,7 +127,9 @@ public class BlogView extends RelativeLayout {
 								new GetCollectTask().execute();
 								break;
 							case 2:
-								new GetCommentTask().execute();
+								// Replied blogs come as one list with no pages, so there is no
+								// next page to append.
+								mPullRefreshListView.onRefreshComplete();
 								break;
 							case 3:
 								// With no stored user, the spinner is stopped here because no task
@@ -165,9 +168,9 @@ public class BlogView extends RelativeLayout {
 			mPullRefreshListView.onRefreshComplete();
 			SystemMethod.showNoNetwordToast(mContext);
 		} else {
-			// Replaces the shared list before the fetch, because every task appends to it rather
-			// than replacing it.
-			DataManager.mBlog = new ArrayList<Blog>();
+			// Replaces the list before the fetch, because every task appends to it rather than
+			// replacing it.
+			mBlog = new ArrayList<Blog>();
 			switch (viewMode) {
 			case 0:
 				new GetDataTask().execute();
@@ -213,7 +216,7 @@ public class BlogView extends RelativeLayout {
 			if (NetworkUtils.getNetWorkState(mContext) == 3) {
 				SystemMethod.showNoNetwordToast(mContext);
 			} else {
-				DataManager.mBlog = new ArrayList<Blog>();
+				mBlog = new ArrayList<Blog>();
 				mDialog.show();
 				new GetDataTask().execute(0);
 			}
@@ -238,7 +241,7 @@ public class BlogView extends RelativeLayout {
 					return;
 				}
 
-				DataManager.mBlog = new ArrayList<Blog>();
+				mBlog = new ArrayList<Blog>();
 				mDialog.show();
 				new GetCollectTask().execute(0);
 			}
@@ -257,7 +260,7 @@ public class BlogView extends RelativeLayout {
 			if (NetworkUtils.getNetWorkState(mContext) == 3) {
 				SystemMethod.showNoNetwordToast(mContext);
 			} else {
-				DataManager.mBlog = new ArrayList<Blog>();
+				mBlog = new ArrayList<Blog>();
 				mDialog.show();
 				new GetCommentTask().execute(0);
 			}
@@ -276,7 +279,7 @@ public class BlogView extends RelativeLayout {
 			if (NetworkUtils.getNetWorkState(mContext) == 3) {
 				SystemMethod.showNoNetwordToast(mContext);
 			} else {
-				DataManager.mBlog = new ArrayList<Blog>();
+				mBlog = new ArrayList<Blog>();
 				mDialog.show();
 				new GetHiddenPostTask().execute();
 			}
@@ -299,7 +302,7 @@ public class BlogView extends RelativeLayout {
 					return;
 				}
 
-				DataManager.mBlog = new ArrayList<Blog>();
+				mBlog = new ArrayList<Blog>();
 				mDialog.show();
 				new GetMemberTask().execute(0);
 			}
@@ -359,14 +362,14 @@ public class BlogView extends RelativeLayout {
 	}
 
 	/**
-	 * Fetches one page of all blogs and appends it to DataManager.mBlog. A null or empty result
-	 * only ends the dialog and spinner, leaving the list as it was.
+	 * Fetches one page of all blogs and appends it to mBlog. A null or empty result only ends the
+	 * dialog and spinner, leaving the list as it was.
 	 */
 	private class GetDataTask extends AsyncTask<Integer, Void, List<Blog>> {
 		@Override
 		protected List<Blog> doInBackground(Integer... params) {
-			if (DataManager.mBlog == null) {
-				DataManager.mBlog = new ArrayList<Blog>();
+			if (mBlog == null) {
+				mBlog = new ArrayList<Blog>();
 			}
 
 			String userID = null;
@@ -397,15 +400,15 @@ public class BlogView extends RelativeLayout {
 			mPullRefreshListView.onRefreshComplete();
 
 			if (result != null && result.size() > 0) {
-				DataManager.mBlog.addAll(result);
+				mBlog.addAll(result);
 
 				// The adapter is created on the first non-empty result and reused after that, so
 				// the ListView keeps one adapter.
 				if (mAdapter == null) {
-					mAdapter = new BlogADT(mContext, DataManager.mBlog);
+					mAdapter = new BlogADT(mContext, mBlog);
 					listView.setAdapter(mAdapter);
 				} else {
-					mAdapter.setData(DataManager.mBlog);
+					mAdapter.setData(mBlog);
 					mAdapter.notifyDataSetChanged();
 				}
 			}
@@ -416,8 +419,8 @@ public class BlogView extends RelativeLayout {
 
 		@Override
 		protected List<Blog> doInBackground(Integer... params) {
-			if (DataManager.mBlog == null) {
-				DataManager.mBlog = new ArrayList<Blog>();
+			if (mBlog == null) {
+				mBlog = new ArrayList<Blog>();
 			}
 
 			String userID = null;
@@ -446,13 +449,13 @@ public class BlogView extends RelativeLayout {
 			mPullRefreshListView.onRefreshComplete();
 
 			if (result != null && result.size() > 0) {
-				DataManager.mBlog.addAll(result);
+				mBlog.addAll(result);
 
 				if (mAdapter == null) {
-					mAdapter = new BlogADT(mContext, DataManager.mBlog);
+					mAdapter = new BlogADT(mContext, mBlog);
 					listView.setAdapter(mAdapter);
 				} else {
-					mAdapter.setData(DataManager.mBlog);
+					mAdapter.setData(mBlog);
 					mAdapter.notifyDataSetChanged();
 				}
 			}
@@ -466,8 +469,8 @@ public class BlogView extends RelativeLayout {
 
 		@Override
 		protected List<Blog> doInBackground(Integer... params) {
-			if (DataManager.mBlog == null) {
-				DataManager.mBlog = new ArrayList<Blog>();
+			if (mBlog == null) {
+				mBlog = new ArrayList<Blog>();
 			}
 
 			String userID = null;
@@ -495,13 +498,13 @@ public class BlogView extends RelativeLayout {
 			mPullRefreshListView.onRefreshComplete();
 
 			if (result != null && result.size() > 0) {
-				DataManager.mBlog.addAll(result);
+				mBlog.addAll(result);
 
 				if (mAdapter == null) {
-					mAdapter = new BlogADT(mContext, DataManager.mBlog);
+					mAdapter = new BlogADT(mContext, mBlog);
 					listView.setAdapter(mAdapter);
 				} else {
-					mAdapter.setData(DataManager.mBlog);
+					mAdapter.setData(mBlog);
 					mAdapter.notifyDataSetChanged();
 				}
 			}
@@ -512,8 +515,8 @@ public class BlogView extends RelativeLayout {
 	private class GetMemberTask extends AsyncTask<Integer, Void, List<Blog>> {
 		@Override
 		protected List<Blog> doInBackground(Integer... params) {
-			if (DataManager.mBlog == null) {
-				DataManager.mBlog = new ArrayList<Blog>();
+			if (mBlog == null) {
+				mBlog = new ArrayList<Blog>();
 			}
 
 			String userID = null;
@@ -542,13 +545,13 @@ public class BlogView extends RelativeLayout {
 			mPullRefreshListView.onRefreshComplete();
 
 			if (result != null && result.size() > 0) {
-				DataManager.mBlog.addAll(result);
+				mBlog.addAll(result);
 
 				if (mAdapter == null) {
-					mAdapter = new BlogADT(mContext, DataManager.mBlog);
+					mAdapter = new BlogADT(mContext, mBlog);
 					listView.setAdapter(mAdapter);
 				} else {
-					mAdapter.setData(DataManager.mBlog);
+					mAdapter.setData(mBlog);
 					mAdapter.notifyDataSetChanged();
 				}
 			}
@@ -562,8 +565,8 @@ public class BlogView extends RelativeLayout {
 			AsyncTask<Integer, Void, List<Blog>> {
 		@Override
 		protected List<Blog> doInBackground(Integer... params) {
-			if (DataManager.mBlog == null) {
-				DataManager.mBlog = new ArrayList<Blog>();
+			if (mBlog == null) {
+				mBlog = new ArrayList<Blog>();
 			}
 
 			String userID = null;
@@ -591,13 +594,13 @@ public class BlogView extends RelativeLayout {
 			mPullRefreshListView.onRefreshComplete();
 
 			if (result != null && result.size() > 0) {
-				DataManager.mBlog.addAll(result);
+				mBlog.addAll(result);
 
 				if (mAdapter == null) {
-					mAdapter = new BlogADT(mContext, DataManager.mBlog);
+					mAdapter = new BlogADT(mContext, mBlog);
 					listView.setAdapter(mAdapter);
 				} else {
-					mAdapter.setData(DataManager.mBlog);
+					mAdapter.setData(mBlog);
 					mAdapter.notifyDataSetChanged();
 				}
 			}
