@@ -174,6 +174,13 @@ public final class AppDriver {
 		}
 	}
 
+	/** Hands the result that a finished activity set to the activity that started it, as the system does. */
+	public static void returnResult(Activity parent, Activity child) throws InterruptedException {
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+				shadowOf(child).getResultIntent());
+		settle();
+	}
+
 	/** Runs the main looper and waits for background work until the condition holds (30 s at most). */
 	public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 300; i++) {

@@ -34,7 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import stubserver.StubServers;
 
@@ -70,9 +72,16 @@ public class BlogAuthorJobsTest {
 		((TextView) sub.findViewById(R.id.textTitle)).setText("Sub");
 		((TextView) sub.findViewById(R.id.textContent)).setText("Sub text");
 		AppDriver.click(sub, R.id.img_home);
+		assertTrue(sub.isFinishing());
 		assertEquals("<p>Sub text</p>", new BlogAPIHelper().getSubBlogs(id).get(0).getPost_content());
+		AppDriver.returnResult(edit, sub);
+		assertEquals(Arrays.asList("Sub text"), subPosts(edit));
 
-		publish(edit);
+		// Closed and resumed, the draft comes back with its sub-post.
+		AppDriver.click(edit, R.id.img_menu);
+		Activity resumed = create(blog);
+		assertEquals(Arrays.asList("Sub text"), subPosts(resumed));
+		publish(resumed);
 		AppDriver.waitUntil(() -> posts(blog).indexOf(id) == 0);
 		Blog post = (Blog) rows(blog).get(1);
 		assertTrue(post.isMemberOnly() && post.isHasSubBlog());
@@ -84,11 +93,23 @@ public class BlogAuthorJobsTest {
 		BlogAPIHelper api = new BlogAPIHelper();
 		api.addBlog("575", "0", "Edit me", "<p>Text</p>", true);
 		String id = api.getDraftBlog().getID();
+		api.addBlog("575", id, "Sub", "<p>Sub</p>", true);
 		api.publishBlog(id, "Edit me", "<p>Text</p>", false);
 		FragmentActivity blog = openAsArtist();
 
 		menu(blog, id, 1);
 		Activity edit = AppDriver.follow(blog);
+		assertEquals(Arrays.asList("Sub"), subPosts(edit));
+		ViewGroup subs = edit.findViewById(R.id.layoutSubPost);
+		AppDriver.click(subs.getChildAt(0), R.id.btnEdit);
+		Activity sub = AppDriver.follow(edit);
+		assertEquals("Sub", AppDriver.text(sub.getWindow().getDecorView(), R.id.textContent).trim());
+		AppDriver.type(sub.getWindow().getDecorView(), R.id.textContent, "Sub edited");
+		AppDriver.click(sub, R.id.img_home);
+		AppDriver.returnResult(edit, sub);
+		assertEquals("<p>Sub edited</p>", api.getSubBlogs(id).get(0).getPost_content());
+		assertEquals(Arrays.asList("Sub edited"), subPosts(edit));
+
 		AppDriver.click(edit, R.id.btnEditBlog);
 		Activity add = AppDriver.follow(edit);
 		ViewGroup previews = add.findViewById(R.id.layoutAttachment);
@@ -99,9 +120,18 @@ public class BlogAuthorJobsTest {
 		assertEquals(shown + 1, previews.getChildCount());
 		assertNotNull(((ImageView) previews.getChildAt(shown)).getDrawable());
 		((TextView) add.findViewById(R.id.textTitle)).setText("Edited");
+		((TextView) add.findViewById(R.id.textContent)).setText("Edited text");
 		AppDriver.click(add, R.id.btnSave);
 		assertTrue(add.isFinishing());
-		assertEquals("Edited", api.getAllBlogs("575", null, 0, 0).get(0).getPost_title());
+		AppDriver.returnResult(edit, add);
+		assertEquals("Edited", AppDriver.text(edit.findViewById(R.id.layoutParentBlog), R.id.textTitle));
+		AppDriver.click(subs.getChildAt(0), R.id.btnDel);
+		assertTrue(api.getSubBlogs(id).isEmpty());
+		publish(edit);
+		Blog edited = api.getAllBlogs("575", null, 0, 0).get(0);
+		assertEquals(id, edited.getID());
+		assertEquals("Edited", edited.getPost_title());
+		assertEquals("<p>Edited text</p>", edited.getPost_content());
 
 		menu(blog, id, 2);
 		AppDriver.waitUntil(() -> !posts(blog).isEmpty() && !posts(blog).contains(id));
@@ -109,6 +139,7 @@ public class BlogAuthorJobsTest {
 		AppDriver.waitUntil(() -> posts(blog).contains(id));
 		menu(blog, id, 3);
 		assertTrue(api.getHiddenBlogs("575", null).stream().noneMatch(b -> b.getID().equals(id)));
+		AppDriver.waitUntil(() -> !posts(blog).isEmpty() && !posts(blog).contains(id));
 	}
 
 	private static FragmentActivity openAsArtist() throws Exception {
@@ -124,6 +155,16 @@ public class BlogAuthorJobsTest {
 				.findViewById(R.id.textCreatePost).performClick();
 		AppDriver.settle();
 		return AppDriver.follow(blog);
+	}
+
+	/** The texts of the sub-posts that the post editor lists. */
+	private static List<String> subPosts(Activity edit) {
+		ViewGroup subs = edit.findViewById(R.id.layoutSubPost);
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; i < subs.getChildCount(); i++) {
+			texts.add(AppDriver.text(subs.getChildAt(i), R.id.textContent).trim());
+		}
+		return texts;
 	}
 
 	/** Taps publish in the post editor and confirms. */

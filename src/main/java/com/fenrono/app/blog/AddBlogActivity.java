@@ -442,7 +442,11 @@ public class AddBlogActivity extends Activity {
 			mDialog.dismiss();
 
 			if (result == null) {
-				// The editor closes only after a successful update.
+				// The editor closes only after a successful update, leaving the new title and
+				// content on the editing blog for EditBlogActivity to show and publish.
+				mBlog.setPost_title(title);
+				mBlog.setPost_content(content);
+				setResult(RESULT_OK);
 				finish();
 			}
 		}

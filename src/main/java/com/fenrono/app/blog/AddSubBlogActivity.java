@@ -20,7 +20,7 @@ import sanvio.libs.util.DialogUtils;
 
 /**
  * Adds a sub post under AwcApp's editing blog; an editing sub blog, when present, fills the
- * content.
+ * content and is updated instead.
  */
 public class AddSubBlogActivity extends Activity {
 
@@ -87,7 +87,7 @@ public class AddSubBlogActivity extends Activity {
 		if (mSubBlog != null)
 		{
 			EditText editText = (EditText)findViewById(R.id.textContent);
-			editText.setText(mSubBlog.getPost_content());
+			editText.setText(mSubBlog.displayPost_content());
 		}
 	}
 
@@ -115,18 +115,36 @@ public class AddSubBlogActivity extends Activity {
 			Blog mBlog= ((AwcApp)getApplication()).getEditingBlog();
 			BlogAPIHelper helper = new BlogAPIHelper();
 			
-			boolean success = helper.addBlog(
-					UserKeeper.getClsUser(AddSubBlogActivity.this).getUserid(),
-					mBlog.getID(),
-					this.title, this.content, true);
+			// An editing sub blog is updated in place; otherwise a new sub post is added and the
+			// editing blog's sub blogs are fetched again, the new one last.
+			boolean success;
+			if (mSubBlog != null) {
+				success = helper.updateBlog(mSubBlog.getID(), this.title, this.content);
+				if (success) {
+					mSubBlog.setPost_title(this.title);
+					mSubBlog.setPost_content(this.content);
+				}
+			} else {
+				success = helper.addBlog(
+						UserKeeper.getClsUser(AddSubBlogActivity.this).getUserid(),
+						mBlog.getID(),
+						this.title, this.content, true);
+				if (success) {
+					mBlog.setSub_blogs(helper.getSubBlogs(mBlog.getID()));
+				}
+			}
 			
 			return success ? null : "error message";
 		}
 		
 		@Override
 		protected void onPostExecute(String result) {
-			// The dialog closes whatever the result, and the screen stays open.
+			// The dialog closes whatever the result; the screen closes only after a success.
 			mDialog.dismiss();
+			if (result == null) {
+				setResult(RESULT_OK);
+				finish();
+			}
 		}
 		
 	}

@@ -95,6 +95,8 @@ public class EditBlogActivity extends Activity {
             textTitle.setText(mBlog.displayPost_title());
             TextView textContent = (TextView)parentPostView.findViewById(R.id.textContent);
             textContent.setText(mBlog.displayPost_content());
+            
+            reloadSubBlog();
         }
     }
     
@@ -106,17 +108,23 @@ public class EditBlogActivity extends Activity {
             public void onClick(View v) {
                 MessageUtils.showMessageDialog(EditBlogActivity.this, "Title", "Message", R.string.ok, R.string.cancel, null , null);
                 ((ViewGroup)viewSubPost.getParent()).removeView(viewSubPost);
+                mBlog.getSub_blogs().remove(subBlog);
+                new DelSubBlogTask().execute(subBlog.getID());
             }
         });
         Button btnEdit = (Button)viewSubPost.findViewById(R.id.btnEdit);
         btnEdit.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
+                // AddSubBlogActivity fills its text from the editing sub blog and updates it.
+                ((AwcApp)getApplication()).setEditingSubBlog(subBlog);
+                Intent intent = new Intent(EditBlogActivity.this, AddSubBlogActivity.class);
+                EditBlogActivity.this.startActivityForResult(intent, REQUEST_UPDATE_SUB_BLOG);
             }
         });
         
         TextView textContent = (TextView)viewSubPost.findViewById(R.id.textContent);
-        textContent.setText(subBlog.getPost_content());
+        textContent.setText(subBlog.displayPost_content());
         
         return viewSubPost;
     }
@@ -193,13 +201,28 @@ public class EditBlogActivity extends Activity {
         }
     }
     
+    /**
+     * Deletes a sub post on the server; its view is already gone.
+     */
+    class DelSubBlogTask extends AsyncTask<String, Void, Void>{
+        @Override
+        protected Void doInBackground(String... postID) {
+            try{
+                new BlogAPIHelper().delBlog(postID[0]);
+            }catch(Exception e){
+                e.printStackTrace();
+            }
+            return null;
+        }
+    }
+    
     private void reloadParentBlog(){
         if(mBlog != null){
             View parentPostView = findViewById(R.id.layoutParentBlog);
             TextView textTitle = (TextView)parentPostView.findViewById(R.id.textTitle);
-            textTitle.setText(mBlog.getPost_title());
+            textTitle.setText(mBlog.displayPost_title());
             TextView textContent = (TextView)parentPostView.findViewById(R.id.textContent);
-            textContent.setText(mBlog.getPost_content());
+            textContent.setText(mBlog.displayPost_content());
         }
     }
     
@@ -210,7 +233,7 @@ public class EditBlogActivity extends Activity {
             List<SubBlog> subBlogs = mBlog.getSub_blogs();
             if(subBlogs != null && subBlogs.size() != 0){
                 for(SubBlog subBlog : subBlogs){
-                    createSubBlogView(subBlog);
+                    subLayout.addView(createSubBlogView(subBlog));
                 }
             }
         }
@@ -234,6 +257,7 @@ public class EditBlogActivity extends Activity {
                     subLayout.addView(createSubBlogView(subBlogs.get(subBlogs.size() - 1)));
                 }
             }else if(requestCode == REQUEST_UPDATE_SUB_BLOG){
+                reloadSubBlog();
             }else if(requestCode == REQUEST_UPDATE_BLOG){
                 // Only the parent view is refreshed; sub blog views are left as they are.
                 reloadParentBlog();

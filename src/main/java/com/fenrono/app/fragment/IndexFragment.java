@@ -291,6 +291,10 @@ public class IndexFragment extends  Fragment {
 				// The editing blog is stored even when null, so the add screen sees no blog being
 				// edited.
 				mBlog = new BlogAPIHelper().getDraftBlog();
+				// A resumed draft comes with its sub posts, as the row menu's edit does.
+				if (mBlog != null) {
+					mBlog.setSub_blogs(new BlogAPIHelper().getSubBlogs(mBlog.getID()));
+				}
 				((AwcApp) getActivity().getApplication()).setEditingBlog(mBlog);
 
 				return null;

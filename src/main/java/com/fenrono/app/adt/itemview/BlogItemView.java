@@ -441,8 +441,8 @@ public class BlogItemView extends LinearLayout {
     }
 
     /**
-     * Deletes a post. Returns null on success, or an error message that is shown as a toast.
-     * Success gives no visible feedback and no refresh.
+     * Deletes a post. Returns null on success, or an error message that is shown as a toast. On
+     * success it broadcasts ACTION_UPDATE_BLOG_VIEW, as ToggleHiddenTask does, so the lists reload.
      */
     class DelBlogTask extends AsyncTask<Void, Void, String> {
 
@@ -486,6 +486,8 @@ public class BlogItemView extends LinearLayout {
             }
             if (result != null) {
                 ToastUtils.showToast(mContext, result);
+            } else {
+                mContext.sendBroadcast(new Intent("ACTION_UPDATE_BLOG_VIEW"));
             }
         }
     }
