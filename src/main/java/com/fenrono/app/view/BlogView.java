@@ -127,8 +127,9 @@ public class BlogView extends RelativeLayout {
 								new GetCollectTask().execute();
 								break;
 							case 2:
-								// Replied blogs come as one list with no pages, so there is no
-								// next page to append.
+							case 4:
+								// Replied and hidden blogs come as one list with no pages, so there
+								// is no next page to append.
 								mPullRefreshListView.onRefreshComplete();
 								break;
 							case 3:
@@ -138,13 +139,6 @@ public class BlogView extends RelativeLayout {
 									mPullRefreshListView.onRefreshComplete();
 								} else {
 									new GetMemberTask().execute();
-								}
-								break;
-							case 4:
-								// If this check fails, no task runs and onRefreshComplete is never
-								// called, so the spinner stays up.
-								if (UserKeeper.IsAndyLau(mContext)) {
-									new GetHiddenPostTask().execute();
 								}
 								break;
 							default:
@@ -362,8 +356,8 @@ public class BlogView extends RelativeLayout {
 	}
 
 	/**
-	 * Fetches one page of all blogs and appends it to mBlog. A null or empty result only ends the
-	 * dialog and spinner, leaving the list as it was.
+	 * Fetches one page of all blogs and appends it to mBlog. A null result only ends the dialog and
+	 * spinner, leaving the list as it was; an empty first page shows as empty.
 	 */
 	private class GetDataTask extends AsyncTask<Integer, Void, List<Blog>> {
 		@Override
@@ -399,11 +393,11 @@ public class BlogView extends RelativeLayout {
 
 			mPullRefreshListView.onRefreshComplete();
 
-			if (result != null && result.size() > 0) {
+			if (result != null) {
 				mBlog.addAll(result);
 
-				// The adapter is created on the first non-empty result and reused after that, so
-				// the ListView keeps one adapter.
+				// The adapter is created on the first result and reused after that, so the ListView
+				// keeps one adapter.
 				if (mAdapter == null) {
 					mAdapter = new BlogADT(mContext, mBlog);
 					listView.setAdapter(mAdapter);
@@ -448,7 +442,7 @@ public class BlogView extends RelativeLayout {
 
 			mPullRefreshListView.onRefreshComplete();
 
-			if (result != null && result.size() > 0) {
+			if (result != null) {
 				mBlog.addAll(result);
 
 				if (mAdapter == null) {
@@ -497,7 +491,7 @@ public class BlogView extends RelativeLayout {
 
 			mPullRefreshListView.onRefreshComplete();
 
-			if (result != null && result.size() > 0) {
+			if (result != null) {
 				mBlog.addAll(result);
 
 				if (mAdapter == null) {
@@ -544,7 +538,7 @@ public class BlogView extends RelativeLayout {
 
 			mPullRefreshListView.onRefreshComplete();
 
-			if (result != null && result.size() > 0) {
+			if (result != null) {
 				mBlog.addAll(result);
 
 				if (mAdapter == null) {
@@ -593,7 +587,7 @@ public class BlogView extends RelativeLayout {
 
 			mPullRefreshListView.onRefreshComplete();
 
-			if (result != null && result.size() > 0) {
+			if (result != null) {
 				mBlog.addAll(result);
 
 				if (mAdapter == null) {
