@@ -3,6 +3,7 @@ package com.fenrono.app;
 import static com.fenrono.app.BlogJobsTest.clickInRow;
 import static com.fenrono.app.BlogJobsTest.openBlog;
 import static com.fenrono.app.BlogJobsTest.posts;
+import static com.fenrono.app.BlogJobsTest.pullUp;
 import static com.fenrono.app.BlogJobsTest.row;
 import static com.fenrono.app.BlogJobsTest.rows;
 import static org.junit.Assert.assertEquals;
@@ -139,7 +140,15 @@ public class BlogAuthorJobsTest {
 		AppDriver.waitUntil(() -> posts(blog).contains(id));
 		menu(blog, id, 3);
 		assertTrue(api.getHiddenBlogs("575", null).stream().noneMatch(b -> b.getID().equals(id)));
-		AppDriver.waitUntil(() -> !posts(blog).isEmpty() && !posts(blog).contains(id));
+		AppDriver.waitUntil(() -> posts(blog).equals(Arrays.asList("112")));
+		pullUp(blog);
+		assertEquals(Arrays.asList("112"), posts(blog));
+		// Unhiding the last hidden post empties the tab.
+		menu(blog, "112", 2);
+		AppDriver.waitUntil(() -> posts(blog).isEmpty());
+		assertTrue(AppDriver.shownFragment(blog).getView().findViewById(R.id.txtNoData).isShown());
+		assertTrue(api.getHiddenBlogs("575", null).isEmpty());
+		api.hiddeBlog("112"); // hidden again, as the stand-in starts, for the other tests
 	}
 
 	private static FragmentActivity openAsArtist() throws Exception {

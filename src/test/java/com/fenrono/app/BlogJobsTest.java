@@ -331,7 +331,7 @@ public class BlogJobsTest {
 	}
 
 	/** Drags the list up past its end, as a person pulls for the next page. */
-	private static void pullUp(FragmentActivity a) throws InterruptedException {
+	static void pullUp(FragmentActivity a) throws InterruptedException {
 		PullToRefreshListView pull = pullList(a);
 		ListView list = pull.getRefreshableView();
 		for (int i = 0; i < 100 && list.canScrollList(1); i++) {
