@@ -158,20 +158,28 @@ public class ADActivity extends FragmentActivity {
 
                             entity.getContentLength();
                             InputStream is = entity.getContent();
+                            FileOutputStream fos = null;
+                            try {
+                                //PATH
+                                String filePath = FileUtils.getFileRootDir(ADActivity.this) + "Video.mp4";
 
-                            //PATH
-                            String filePath = FileUtils.getFileRootDir(ADActivity.this) + "Video.mp4";
-
-                            //Write byte[] to file.
-                            FileOutputStream fos = new FileOutputStream(new File(filePath));
-                            // Read the file
-                            int inByte;
-                            // Copies one byte per read and write call.
-                            while ((inByte = is.read()) != -1) {
-                                fos.write(inByte);
+                                //Write byte[] to file.
+                                fos = new FileOutputStream(new File(filePath));
+                                // Read the file
+                                int inByte;
+                                // Copies one byte per read and write call.
+                                while ((inByte = is.read()) != -1) {
+                                    fos.write(inByte);
+                                }
+                            } finally {
+                                try {
+                                    is.close();
+                                } finally {
+                                    if (fos != null) {
+                                        fos.close();
+                                    }
+                                }
                             }
-                            is.close();
-                            fos.close();
 
                         }
 
