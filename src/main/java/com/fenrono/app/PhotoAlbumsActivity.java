@@ -132,16 +132,17 @@ public class PhotoAlbumsActivity extends Activity {
 				if (index > 0) {
 					strPhoto = strPhoto.substring(index);
 					try {
-						MediaStore.Images.Media.insertImage(mContext.getContentResolver(),
+						String strUrl = MediaStore.Images.Media.insertImage(mContext.getContentResolver(),
 								new StringBuilder().append(mRootPath).append(strPhoto).toString(), "", null);
-						mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"
-								+ mRootPath + strPhoto)));
+						if (strUrl != null) {
+							mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"
+									+ mRootPath + strPhoto)));
+							ToastUtils.showToast(mContext, R.string.save_success);
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
-
-				ToastUtils.showToast(mContext, R.string.save_success);
 			}
 		});
 	}
