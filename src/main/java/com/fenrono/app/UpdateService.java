@@ -76,6 +76,10 @@ public class UpdateService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) {
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 		appName = intent.getStringExtra("appName");
 		createNotification();
 		startUpdate();
@@ -207,7 +211,7 @@ public class UpdateService extends Service {
 
 				out.write(buffer, 0, readsize);
 				downloadCount += readsize;
-				int nowProgress = downloadCount * 100 / totalSize;
+				int nowProgress = totalSize > 0 ? (int) (downloadCount * 100L / totalSize) : 0;
 
 				if (updateProgress < nowProgress) {
 					updateProgress = nowProgress;
@@ -223,8 +227,12 @@ public class UpdateService extends Service {
 			e.printStackTrace();
 		} finally {
 			try {
-				out.close();
-				in.close();
+				if (in != null) {
+					in.close();
+				}
+				if (out != null) {
+					out.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -264,14 +272,18 @@ public class UpdateService extends Service {
 			if (entity.isStreaming()) {
 				try {
 					InputStream inputStream = entity.getContent();
-
-					int version = parseXml(inputStream);
-					Configure.serverVersion = version;
+					try {
+						int version = parseXml(inputStream);
+						Configure.serverVersion = version;
+					} finally {
+						inputStream.close();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
 		}
+		httpClient.getConnectionManager().shutdown();
 	}
 
 	/**
@@ -337,9 +349,9 @@ public class UpdateService extends Service {
 		@Override
 		public void startElement(String uri, String localName, String qName, Attributes attributes)
 				throws SAXException {
-			if (localName.equals("app")) {
+			if ("app".equals(localName) || "app".equals(qName)) {
 				for (int i = 0; i < attributes.getLength(); i++) {
-					if (attributes.getLocalName(i).equals("version")) {
+					if ("version".equals(attributes.getLocalName(i)) || "version".equals(attributes.getQName(i))) {
 						mVersion = Integer.parseInt(attributes.getValue(i));
 					}
 				}
