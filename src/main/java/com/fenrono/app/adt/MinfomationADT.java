@@ -42,9 +42,9 @@ public class MinfomationADT extends BasicAdapter{
 		if(convertView!=null){
 			MinfomationItemView oItemView = (MinfomationItemView) convertView;
 			clsOnline oitem = oItemView.getData();
-			// The match key is App_date, so a recycled view whose date equals this row's is only
-			// reloaded and keeps the item it already holds.
-			if(!oitem.getApp_date().equals(item.getApp_date())){
+			// The match key is the item itself, so a recycled view is only reloaded when it
+			// already holds this row's item.
+			if(oitem != item){
 				oItemView.destroyView();
 				itemView = new MinfomationItemView(mContext);
 				itemView.setData(item);
