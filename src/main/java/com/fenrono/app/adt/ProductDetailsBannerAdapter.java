@@ -79,7 +79,7 @@ public class ProductDetailsBannerAdapter extends PagerAdapter {
         // If the cache file exists it is decoded from disk; otherwise the image is downloaded off
         // the UI thread.
         cacheDir = mContext.getCacheDir();
-        cacheImage = new File(cacheDir,imageName);
+        cacheImage = new File(cacheDir,imageName.replace(File.separatorChar, '_'));
 
         if(!cacheImage.exists()){
             new DownloadImage(prodImg).execute(imageName);
@@ -110,12 +110,21 @@ public class ProductDetailsBannerAdapter extends PagerAdapter {
 
             tempUrl = imageURL;
 
+            InputStream input = null;
             try{
                 // This runs on a worker thread. Any failure is printed and leaves the bitmap null.
-                InputStream input = new URL(imageURL).openStream();
+                input = new URL(imageURL).openStream();
                 bitmap = BitmapFactory.decodeStream(input);
             }catch (Exception e){
                 e.printStackTrace();
+            }finally {
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return bitmap;
         }
@@ -125,8 +134,10 @@ public class ProductDetailsBannerAdapter extends PagerAdapter {
             try {
                 // This runs on the UI thread. PNG is lossless, so the quality value 100 is
                 // ignored.
-                fos = new FileOutputStream(cacheImage);
-                result.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                if (result != null) {
+                    fos = new FileOutputStream(new File(cacheDir, tempUrl.replace(File.separatorChar, '_')));
+                    result.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
