@@ -55,15 +55,17 @@ public class ShopCartADT extends BaseAdapter implements Filterable
 		try {
 			// Matches are gathered first and removed after the loop, because removing while
 			// iterating would throw.
-			List<CartProduct> toBeDel = new ArrayList<CartProduct>();
-			for(CartProduct cartProduct : originalItems){
-				if(cartType.equals(CART_TYPE_POINT) && cartProduct.getPointValue() > 0){
-					toBeDel.add(cartProduct);
-				} else if(cartType.equals(CART_TYPE_CASH) && cartProduct.getPointValue() == 0){
-					toBeDel.add(cartProduct);
+			synchronized (this) {
+				List<CartProduct> toBeDel = new ArrayList<CartProduct>();
+				for(CartProduct cartProduct : originalItems){
+					if(cartType.equals(CART_TYPE_POINT) && cartProduct.getPointValue() > 0){
+						toBeDel.add(cartProduct);
+					} else if(cartType.equals(CART_TYPE_CASH) && cartProduct.getPointValue() == 0){
+						toBeDel.add(cartProduct);
+					}
 				}
+				originalItems.removeAll(toBeDel);
 			}
-			originalItems.removeAll(toBeDel);
 		} catch (Exception e) {
 		}
 	}
@@ -194,12 +196,14 @@ public class ShopCartADT extends BaseAdapter implements Filterable
 			cartType = cartTypeName.toString();
 			FilterResults filterResults = new FilterResults();
 			List<CartProduct> result = new ArrayList<CartProduct>();
-			if(originalItems != null){
-				for (CartProduct cartProduct : originalItems) {
-					if(cartType.equals(CART_TYPE_POINT) && cartProduct.getPointValue() > 0){
-						result.add(cartProduct);
-					} else if(cartType.equals(CART_TYPE_CASH) && cartProduct.getPointValue() == 0) {
-						result.add(cartProduct);
+			synchronized (ShopCartADT.this) {
+				if(originalItems != null){
+					for (CartProduct cartProduct : originalItems) {
+						if(cartType.equals(CART_TYPE_POINT) && cartProduct.getPointValue() > 0){
+							result.add(cartProduct);
+						} else if(cartType.equals(CART_TYPE_CASH) && cartProduct.getPointValue() == 0) {
+							result.add(cartProduct);
+						}
 					}
 				}
 			}
