@@ -114,8 +114,8 @@ public class BlogCommentItemView extends LinearLayout {
 
 			// profile pictures are cached per user in the app cache directory
 			String fileName = "profile_" + mBlogComment.getUser_id() + ".jpg";
-			// This field is shared with DownloadImage. onPostExecute writes to whichever file it
-			// holds when the download finishes.
+			// This field names the file for the user shown now. Each DownloadImage keeps its own
+			// copy and writes to that file when the download finishes.
 			cacheImage = new File(cacheDir, fileName);
 			if (!cacheImage.exists()) {
 				Log.d("TEST", "new download, url is " + url);
@@ -151,6 +151,7 @@ public class BlogCommentItemView extends LinearLayout {
 	private class DownloadImage extends AsyncTask<String, Void, Bitmap> {
 		ImageView mImageView;
 		String tempUrl;
+		File mCacheImage = cacheImage;
 
 		public DownloadImage(ImageView imageView) {
 			this.mImageView = imageView;
@@ -163,7 +164,11 @@ public class BlogCommentItemView extends LinearLayout {
 			Bitmap bimage = null;
 			try {
 				InputStream in = new java.net.URL(imageURL).openStream();
-				bimage = BitmapFactory.decodeStream(in);
+				try {
+					bimage = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -178,7 +183,7 @@ public class BlogCommentItemView extends LinearLayout {
 			try {
 				if ((result.getByteCount()) != 0) {
 					if (result != null) {
-						f = new FileOutputStream(cacheImage);
+						f = new FileOutputStream(mCacheImage);
 						// Written as PNG, for which the quality value 100 has no effect.
 						result.compress(Bitmap.CompressFormat.PNG, 100, f);
 					}
@@ -203,9 +208,10 @@ public class BlogCommentItemView extends LinearLayout {
 			// Deleting the file lets the next reloadView try the download again instead of reusing
 			// a bad cache entry.
 			if (result == null) {
-				cacheImage.delete();
-				mImageView.setImageResource(R.drawable.awc_watermark);
-			} else {
+				mCacheImage.delete();
+				if (mCacheImage.equals(cacheImage))
+					mImageView.setImageResource(R.drawable.awc_watermark);
+			} else if (mCacheImage.equals(cacheImage)) {
 				mImageView.setImageBitmap(result);
 			}
 		}
