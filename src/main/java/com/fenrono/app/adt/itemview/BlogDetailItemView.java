@@ -405,8 +405,12 @@ public class BlogDetailItemView extends LinearLayout {
 			try {
 				// Download Image from URL
 				InputStream input = new URL(imageURL).openStream();
-				// Decode Bitmap
-				bitmap = BitmapFactory.decodeStream(input);
+				try {
+					// Decode Bitmap
+					bitmap = BitmapFactory.decodeStream(input);
+				} finally {
+					input.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -415,6 +419,9 @@ public class BlogDetailItemView extends LinearLayout {
 
 		@Override
 		protected void onPostExecute(Bitmap result) {
+			if (result == null) {
+				return;
+			}
 
 			FileOutputStream out = null;
 			try {
