@@ -205,6 +205,7 @@ public class BlogItemView extends LinearLayout {
             try {
                 InputStream in = new java.net.URL(imageURL).openStream();
                 bimage = BitmapFactory.decodeStream(in);
+                in.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -226,7 +227,9 @@ public class BlogItemView extends LinearLayout {
                         fOut = new FileOutputStream(cacheImage);
                         // PNG is lossless, so the quality argument of 100 has no effect on the
                         // output.
-                        result.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                        if (!result.compress(Bitmap.CompressFormat.PNG, 100, fOut)) {
+                            cacheImage.delete();
+                        }
                     }
                 } else {
                     try {
@@ -236,6 +239,7 @@ public class BlogItemView extends LinearLayout {
                     }
                 }
             } catch (Exception ex) {
+                cacheImage.delete();
             } finally {
                 if (fOut != null) {
                     try {
