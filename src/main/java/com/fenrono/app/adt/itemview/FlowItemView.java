@@ -113,6 +113,8 @@ public class FlowItemView extends FrameLayout
 					mPhotoDownLoadPath = strPhoto.substring(0, i);
 					strPhoto = strPhoto.substring(i);				
 					final String name = strPhoto;
+					final String downloadPath = mPhotoDownLoadPath;
+					final String rootPath = mPhotoPath;
 					
 					AsyncTask<String, Integer, String> task = new AsyncTask<String, Integer, String>() {		
 						
@@ -121,11 +123,11 @@ public class FlowItemView extends FrameLayout
 							try {
 								// Failures are only logged. The returned path is the same whether
 								// or not the download succeeded.
-								FileUtils.LoadImage(mPhotoPath + name, mPhotoDownLoadPath + name);
+								FileUtils.LoadImage(rootPath + name, downloadPath + name);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							return mPhotoPath + name;
+							return rootPath + name;
 						}
 						
 						@Override
