@@ -60,8 +60,9 @@ public class NewsCommentItemView extends LinearLayout
 		mclsComment = pclsComment;
 		
 		// The cache name comes from the "u" query parameter, so "...?u=42&s=9" gives
-		// "profile_42.jpg". Without it, comments share "profiletemp.jpg", and the last "u" wins.
-		String fileName = "profiletemp.jpg";
+		// "profile_42.jpg", and the last "u" wins. Without it, the name comes from a hash of the
+		// whole URL.
+		String fileName = "profiletemp_" + Integer.toHexString(String.valueOf(pclsComment.getUser_pic()).hashCode()) + ".jpg";
 		try {
 			URL url = new URL(mclsComment.getUser_pic());
 			Log.d("TEST", url.getQuery());
@@ -120,6 +121,7 @@ public class NewsCommentItemView extends LinearLayout
 	private class DownloadImage extends AsyncTask<String, Void, Bitmap> {
 		ImageView mImageView;
 		String tempUrl;
+		File mCacheImage = cacheImage;
 
 		public DownloadImage(ImageView mImageView) {
 			this.mImageView = mImageView;
@@ -131,12 +133,23 @@ public class NewsCommentItemView extends LinearLayout
 			tempUrl = imageURL;
 			Bitmap bitmap = null;
 
+			InputStream input = null;
 			try {
-				InputStream input = new java.net.URL(imageURL).openStream();
+				input = new java.net.URL(imageURL).openStream();
 				bitmap = BitmapFactory.decodeStream(input);
 			}
 			catch (Exception e) {
 				e.printStackTrace();
+			}
+			finally {
+				if (input != null) {
+					try {
+						input.close();
+					}
+					catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			// Null on any open or decode failure.
 			return bitmap;
@@ -147,7 +160,7 @@ public class NewsCommentItemView extends LinearLayout
 			try {
 				if (result.getByteCount() != 0) {
 					if (result != null) {
-						f = new FileOutputStream(cacheImage);
+						f = new FileOutputStream(mCacheImage);
 						// PNG ignores the quality value. BitmapFactory reads the format from the
 						// content, so the ".jpg" name does not matter.
 						result.compress(Bitmap.CompressFormat.PNG, 100, f);
@@ -185,10 +198,11 @@ public class NewsCommentItemView extends LinearLayout
 			// With no bitmap, the cache file is deleted so the next reloadView downloads again,
 			// and the watermark is shown.
 			if (result == null) {
-				cacheImage.delete();
-				mImageView.setImageResource(R.drawable.awc_watermark);
+				mCacheImage.delete();
+				if (mCacheImage.equals(cacheImage))
+					mImageView.setImageResource(R.drawable.awc_watermark);
 			}
-			else
+			else if (mCacheImage.equals(cacheImage))
 				mImageView.setImageBitmap(result);
 		}
 	}
