@@ -115,12 +115,14 @@ public class SubCommentItemView extends LinearLayout {
 	}
 
 	/**
-	 * Fetches one avatar off the UI thread, then saves it to cacheImage and shows it.
+	 * Fetches one avatar off the UI thread, then saves it to the cache file of the row it was started
+	 * for and shows it while the row is still bound to that file.
 	 */
 	private class DownloadImage extends AsyncTask<String, Void, Bitmap> {
 
 		ImageView mImageView;
 		String tempUrl;
+		File mCacheImage = cacheImage;
 
 		public DownloadImage(ImageView mImageView) {
 			this.mImageView = mImageView;
@@ -131,14 +133,23 @@ public class SubCommentItemView extends LinearLayout {
 			String imageURL = urls[0];
 			tempUrl = urls[0];
 			Bitmap bitmap = null;
+			InputStream input = null;
 			try {
 				// Download Image from URL
-				InputStream input = new java.net.URL(imageURL).openStream();
+				input = new java.net.URL(imageURL).openStream();
 				// Decode Bitmap
 				bitmap = BitmapFactory.decodeStream(input);
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (input != null) {
+					try {
+						input.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			// Null when the download or the decode fails; onPostExecute treats that as no image.
 			return bitmap;
@@ -151,9 +162,11 @@ public class SubCommentItemView extends LinearLayout {
 				try {
 					if (result.getByteCount() != 0) {
 						if (result != null) {
-							out = new FileOutputStream(cacheImage);
+							out = new FileOutputStream(mCacheImage);
 							// PNG is lossless, so the quality value of 100 has no effect.
-							result.compress(Bitmap.CompressFormat.PNG, 100, out);
+							if (!result.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+								throw new IOException("compress failed");
+							}
 						}
 					} else {
 						// An empty bitmap is released and treated the same as a failed download.
@@ -165,7 +178,7 @@ public class SubCommentItemView extends LinearLayout {
 						}
 					}
 				} catch (Exception e) {
-
+					mCacheImage.delete();
 				}
 			} finally {
 				try {
@@ -173,6 +186,7 @@ public class SubCommentItemView extends LinearLayout {
 						out.close();
 					}
 				} catch (IOException e) {
+					mCacheImage.delete();
 					e.printStackTrace();
 				}
 			}
@@ -180,9 +194,11 @@ public class SubCommentItemView extends LinearLayout {
 			// Deleting the cache file means the next reload tries the download again, instead of
 			// reusing a bad file.
 			if (result == null) {
-				cacheImage.delete();
-				mImageView.setImageResource(R.drawable.awc_watermark);
-			} else {
+				mCacheImage.delete();
+				if (mCacheImage.equals(cacheImage)) {
+					mImageView.setImageResource(R.drawable.awc_watermark);
+				}
+			} else if (mCacheImage.equals(cacheImage)) {
 
 				mImageView.setImageBitmap(result);
 			}
