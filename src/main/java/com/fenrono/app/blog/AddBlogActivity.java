@@ -296,8 +296,12 @@ public class AddBlogActivity extends Activity {
 	@SuppressLint("NewApi")
 	public String getRealFilePath(Uri uriThatYouCurrentlyHave){
 	    // Step 1 - determine the ID of the *image*
+	    if (!DocumentsContract.isDocumentUri(this, uriThatYouCurrentlyHave)) {
+	        return null;
+	    }
 	    String documentId = DocumentsContract.getDocumentId(uriThatYouCurrentlyHave);
-	    String id = documentId.split(":")[1];
+	    String[] idParts = documentId.split(":");
+	    String id = idParts[idParts.length - 1];
 	    // Step 2 - create a suitable selection string
 	    String[] column = { MediaStore.Images.Media.DATA };     
 	    String sel = MediaStore.Images.Media._ID + "=?";
@@ -380,7 +384,7 @@ public class AddBlogActivity extends Activity {
 				((AwcApp) getApplication()).setEditingBlog(mBlog);
 			} catch (Exception e) {
 				// The exception message becomes the result, so nothing is opened.
-				result = e.getMessage();
+				result = e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 			return result;
 		}
