@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.fenrono.app.AwcApp;
 import com.fenrono.app.R;
@@ -144,6 +145,8 @@ public class AddSubBlogActivity extends Activity {
 			if (result == null) {
 				setResult(RESULT_OK);
 				finish();
+			} else {
+				Toast.makeText(AddSubBlogActivity.this, R.string.dateError, Toast.LENGTH_LONG).show();
 			}
 		}
 		
