@@ -127,6 +127,11 @@ public class BlogAuthorJobsTest {
 		AppDriver.returnResult(edit, add);
 		assertEquals("Edited", AppDriver.text(edit.findViewById(R.id.layoutParentBlog), R.id.textTitle));
 		AppDriver.click(subs.getChildAt(0), R.id.btnDel);
+		AppDriver.clickDialogButton(AlertDialog.BUTTON_NEGATIVE);
+		assertEquals(1, api.getSubBlogs(id).size());
+		AppDriver.click(subs.getChildAt(0), R.id.btnDel);
+		AppDriver.clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+		AppDriver.waitUntil(() -> subs.getChildCount() == 0);
 		assertTrue(api.getSubBlogs(id).isEmpty());
 		publish(edit);
 		Blog edited = api.getAllBlogs("575", null, 0, 0).get(0);

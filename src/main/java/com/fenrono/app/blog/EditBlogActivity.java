@@ -106,10 +106,22 @@ public class EditBlogActivity extends Activity {
         btnDel.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                MessageUtils.showMessageDialog(EditBlogActivity.this, "Title", "Message", R.string.ok, R.string.cancel, null , null);
-                ((ViewGroup)viewSubPost.getParent()).removeView(viewSubPost);
-                mBlog.getSub_blogs().remove(subBlog);
-                new DelSubBlogTask().execute(subBlog.getID());
+                MessageUtils.showMessageDialog(EditBlogActivity.this, "Title", "Message", R.string.ok, R.string.cancel, new DialogInterface.OnClickListener(){
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if(which == DialogInterface.BUTTON_POSITIVE){
+                            new DelSubBlogTask(){
+                                @Override
+                                protected void onPostExecute(Void result){
+                                    if(!mFailed){
+                                        mBlog.getSub_blogs().remove(subBlog);
+                                        reloadSubBlog();
+                                    }
+                                }
+                            }.execute(subBlog.getID());
+                        }
+                    }
+                } , null);
             }
         });
         Button btnEdit = (Button)viewSubPost.findViewById(R.id.btnEdit);
@@ -180,7 +192,7 @@ public class EditBlogActivity extends Activity {
                 helper.publishBlog(mBlog.getID(), mBlog.getPost_title(), mBlog.getPost_content(), mBlog.isMemberOnly());
                 return null;
             }catch(Exception e){
-                return e.getMessage();
+                return e.getMessage() != null ? e.getMessage() : e.toString();
             }
             
         }
@@ -202,14 +214,16 @@ public class EditBlogActivity extends Activity {
     }
     
     /**
-     * Deletes a sub post on the server; its view is already gone.
+     * Deletes a sub post on the server; mFailed is set when the server call fails.
      */
     class DelSubBlogTask extends AsyncTask<String, Void, Void>{
+        boolean mFailed;
         @Override
         protected Void doInBackground(String... postID) {
             try{
-                new BlogAPIHelper().delBlog(postID[0]);
+                mFailed = !new BlogAPIHelper().delBlog(postID[0]);
             }catch(Exception e){
+                mFailed = true;
                 e.printStackTrace();
             }
             return null;
