@@ -152,7 +152,7 @@ public class Blog implements Serializable{
         post_date_gmt = jPost.getString("post_date_gmt");
         String content = jPost.getString("post_content");
         // Replace Unicode line separators with HTML line breaks
-        if(jPost.getString("post_content").indexOf((char)8232) > 0){
+        if(jPost.getString("post_content").indexOf((char)8232) >= 0){
             content = content.replaceAll(Character.toString((char)8232), "<br>");
         }
         post_content = content;
