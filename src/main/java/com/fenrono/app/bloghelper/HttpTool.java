@@ -120,10 +120,10 @@ public class HttpTool {
                         out.write(b, i, b.length - i);
                     }
                 }
+                out.write(lineEnd.getBytes());
             }
             // Writing key-value pair into web server
-            out.write(lineEnd.getBytes());
-            // The CRLF written just above ends the last file's data before the first text field's
+            // The CRLF written after each file's data ends it before the next part's
             // boundary.
             for (NameValuePair kv : keyValue) {
                 out.write((twoHyphens + boundary + lineEnd).getBytes());
@@ -179,7 +179,11 @@ public class HttpTool {
         InputStream in = null;
         try {
             in = new BufferedInputStream(connection.getInputStream());
-            return HttpTool.readStream(in);
+            ByteArrayOutputStream bao = HttpTool.readStream(in);
+            if (bao == null) {
+                throw new IOException("Failed to read response body");
+            }
+            return bao;
         } finally {
             if (in != null) {
                 in.close();
