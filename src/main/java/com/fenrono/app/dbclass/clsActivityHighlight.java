@@ -136,6 +136,7 @@ public class clsActivityHighlight extends BaseClass implements Parcelable {
         mContent = in.readString();
         mDate = in.readString();
         mLike_count = in.readInt();
+        mIs_like = in.readInt();
         mPhoto = in.readString();
         mCommentList = new ArrayList<clsComment>();
         mAttachments = new ArrayList<clsAttachment>();
@@ -153,6 +154,7 @@ public class clsActivityHighlight extends BaseClass implements Parcelable {
         mContent = p.mContent;
         mDate = p.mDate;
         mLike_count = p.mLike_count;
+        mIs_like = p.mIs_like;
         mPhoto = p.mPhoto;
         mCommentList.clear();
         mCommentList.addAll(p.mCommentList);
@@ -188,6 +190,7 @@ public class clsActivityHighlight extends BaseClass implements Parcelable {
         dest.writeString(mContent);
         dest.writeString(mDate);
         dest.writeInt(mLike_count);
+        dest.writeInt(mIs_like);
         dest.writeString(mPhoto);
         dest.writeTypedList(mCommentList);
         dest.writeTypedList(mAttachments);
