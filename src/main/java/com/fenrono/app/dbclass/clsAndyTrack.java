@@ -133,13 +133,13 @@ public class clsAndyTrack extends BaseClass implements Parcelable
 	 * @param data the parcel to read from
 	 */
 	public clsAndyTrack(Parcel data) {
-		// Reads must follow writeToParcel's exact order. mIs_like is not in the parcel, so a
-		// restored track has it at 0.
+		// Reads must follow writeToParcel's exact order.
 		mID=data.readString();
 		mTitle=data.readString();
 		mContent=data.readString();
 		mDate=data.readString();
 		mLike_count=data.readInt();
+		mIs_like=data.readInt();
 		mPhoto=data.readString();
 		
 		mCommentList = new ArrayList<clsComment>();
@@ -157,12 +157,13 @@ public class clsAndyTrack extends BaseClass implements Parcelable
 	 */
 	public void update(clsAndyTrack p){
 		// The lists are refilled in place, so a list obtained earlier from a getter sees the new
-		// contents. The elements are shared with p, and mIs_like is not copied.
+		// contents. The elements are shared with p.
 		mID=p.mID;
 		mTitle=p.mTitle;
 		mContent=p.mContent;
 		mDate=p.mDate;
 		mLike_count=p.mLike_count;
+		mIs_like=p.mIs_like;
 		mPhoto=p.mPhoto;
 
 		mCommentList.clear();
@@ -185,6 +186,7 @@ public class clsAndyTrack extends BaseClass implements Parcelable
 		data.writeString(mContent);
 		data.writeString(mDate);
 		data.writeInt(mLike_count);
+		data.writeInt(mIs_like);
 		data.writeString(mPhoto);
 		
 		data.writeTypedList(mCommentList);
