@@ -281,7 +281,7 @@ public class clsAppData extends BaseClass implements Parcelable
 				stringList.add( json_data.getString( title ) );
 			}
 		}
-		mUniform_size = stringList.toArray(new String[dateArray.length()]);
+		mUniform_size = stringList.toArray(new String[stringList.size()]);
 		stringList = new ArrayList<String>();
 		str_withValue = new ArrayList<String>();
 		// Country
