@@ -216,7 +216,8 @@ public class clsAttachment extends BaseClass implements Parcelable
 																	{
 
 																		return rhs.mType > lhs.mType ? 1 :
-																			(rhs.mType == lhs.mType && rhs.mID < lhs.mID) ? 1 : -1;
+																			(rhs.mType == lhs.mType && rhs.mID < lhs.mID) ? 1 :
+																			(rhs.mType == lhs.mType && rhs.mID == lhs.mID) ? 0 : -1;
 																	}
 
 																};
