@@ -156,15 +156,15 @@ public class clsMember extends BaseClass implements Parcelable {
         this.member_cost = in.readString();
     }
 
-    public static final Parcelable.Creator<cls> CREATOR = new Parcelable.Creator<cls>() {
+    public static final Parcelable.Creator<clsMember> CREATOR = new Parcelable.Creator<clsMember>() {
         @Override
-        public cls createFromParcel(Parcel in) {
-            return new cls(in);
+        public clsMember createFromParcel(Parcel in) {
+            return new clsMember(in);
         }
 
         @Override
-        public cls[] newArray(int size) {
-            return new cls[size];
+        public clsMember[] newArray(int size) {
+            return new clsMember[size];
         }
     };
 
