@@ -60,9 +60,8 @@ public class clsPointHistory extends BaseClass implements Parcelable {
 	}
 
 	/**
-	 * Any failure is caught and printed, so this never actually throws. Fields read before the
-	 * failing key keep their values, and the rest stay null rather than "", because the
-	 * no-argument defaults are not applied here.
+	 * Any failure is printed and then rethrown to the caller, so no half-filled object is
+	 * returned.
 	 */
 	public clsPointHistory(JSONObject jsonObj) throws JSONException {
 		try {
@@ -77,6 +76,7 @@ public class clsPointHistory extends BaseClass implements Parcelable {
 			mRec_created_date = jsonObj.getString("rec_created_date");
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 	}

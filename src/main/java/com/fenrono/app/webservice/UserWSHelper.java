@@ -16,6 +16,7 @@ import java.util.List;
 import org.apache.http.HttpResponse;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -303,7 +304,11 @@ Log.v("pParameters", pParameters.toString());
 
                 for (int i = 0; i < jsonObjs.length(); i++) {
                     JSONObject jsonObj = jsonObjs.getJSONObject(i);
-                    result.add(new clsPointHistory(jsonObj));
+                    try {
+                        result.add(new clsPointHistory(jsonObj));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
 
             }
