@@ -57,9 +57,10 @@ public class clsUser extends BaseClass
 	/**
 	 * userid, username and usergroupid may be absent, but avatar, expiry and renew_notice must be
 	 * present. A failure is caught below and only logged, so fields after the failing step stay
-	 * null. Status is never read from JSON and stays normal.
+	 * null, except the member info, which starts empty. Status is never read from JSON and stays normal.
 	 */
 	public clsUser(JSONObject jsonObj) {
+		mClsUserInfo = new clsUserInfo();
 		try {
 			if(jsonObj.has("userid"))
 				mUserid = jsonObj.getString("userid"); 
@@ -76,7 +77,7 @@ public class clsUser extends BaseClass
 			mRenew_notice = jsonObj.getBoolean("renew_notice"); 
 			
 			// A malformed mem_info falls back to an empty clsUserInfo. When the key is absent,
-			// mClsUserInfo stays null, and getMemberID, getMemberUID and getMemberName then throw.
+			// mClsUserInfo stays the empty clsUserInfo set above.
 			if(jsonObj.has("mem_info")) {
 				try {
 					mClsUserInfo = new clsUserInfo(jsonObj.getJSONObject("mem_info"));
@@ -102,9 +103,9 @@ public class clsUser extends BaseClass
 		dest.writeString(mUserid);
 		dest.writeString(mUsername);
 		dest.writeString(mAvatar);
-		// Both flags must be non-null here, because comparing a Boolean with == true unboxes it.
-		dest.writeInt((mExpiry == true) ? 1 : 0);
-		dest.writeInt((mRenew_notice == true) ? 1 : 0);
+		// A null flag is written as 0.
+		dest.writeInt(Boolean.TRUE.equals(mExpiry) ? 1 : 0);
+		dest.writeInt(Boolean.TRUE.equals(mRenew_notice) ? 1 : 0);
 		dest.writeInt(mStatus);
 		dest.writeString(userGroupID);
 		dest.writeParcelable(mClsUserInfo, 1);
