@@ -326,7 +326,7 @@ public class AndyVideosHandler extends BaseDBHandler {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
             String strToday = format.format(new Date());
             // Published videos within their start/expire window
-            String strSql = strBaseSQL + " WHERE " + " IsPublish = 1 " + " and StartDate < '" + strToday +"' and '" + strToday + "'< ExpireDate "+ strSQLOrder;
+            String strSql = strBaseSQL + " WHERE " + " IsPublish = 1 " + " and substr(StartDate, 1, 10) <= '" + strToday +"' and '" + strToday + "'< ExpireDate "+ strSQLOrder;
 
             Cursor cursor = db.rawQuery(strSql, null);
             if (cursor.moveToFirst()) {
