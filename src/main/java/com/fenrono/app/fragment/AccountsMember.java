@@ -151,7 +151,7 @@ public class AccountsMember extends AWCFragment {
 			// A zero total needs no payment. This fragment and any OnlineRegistration or
 			// InsertMember fragments are removed, and EventDetalFragment is shown, all in one
 			// transaction.
-			if (sum == 0) {
+			if (sum == 0 && result != null) {
 				Fragment preFragment = fm.findFragmentByTag("EventDetalFragment");
 				if (preFragment != null) {
 					ft = fm.beginTransaction();
