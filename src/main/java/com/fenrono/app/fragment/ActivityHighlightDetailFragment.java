@@ -260,6 +260,8 @@ public class ActivityHighlightDetailFragment extends AWCFragment {
 							mclsActivityHighlight.setLike_count(result);
 							String res = mContext.getString(R.string.str_zan);
 							txtLike.setText(String.format(res, result));
+						} else {
+							imgLike.setEnabled(true);
 						}
 					}
 				};
