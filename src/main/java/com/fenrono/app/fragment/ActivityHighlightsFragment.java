@@ -101,6 +101,10 @@ public class ActivityHighlightsFragment extends AWCFragment {
 		mDialog = DialogUtils.CreateProgressDialog(mContext, R.string.loading);
 		if (NetworkUtils.getNetWorkState(mContext) == 3) {
 			SystemMethod.showNoNetwordToast(mContext);
+			if (DataManager.mColActivityHighlights != null && DataManager.mColActivityHighlights.size() > 0) {
+				mAdapter = new ActivityHighlightADT(mContext, DataManager.mColActivityHighlights);
+				listView.setAdapter(mAdapter);
+			}
 		} else {
 			// A non-empty cached list is shown directly, with no fetch.
 			if (DataManager.mColActivityHighlights != null && DataManager.mColActivityHighlights.size() > 0) {
