@@ -313,6 +313,8 @@ public class AndyTrackDetailFragment extends AWCFragment{
 							mclsAndyTrack.setLike_count(iResultCount);
 							String oLike = mContext.getString(R.string.str_zan);
 							txtLike.setText(String.format(oLike, iResultCount));
+						}else{
+							imgLike.setEnabled(true);
 						}
 					}
 				};
