@@ -156,10 +156,18 @@ public class BlogCommetFragment1 extends Fragment {
 			if (mDialog.isShowing()) {
 				mDialog.dismiss();
 			}
-			// A failed post is only logged. The input is still cleared and the list refreshed, so
-			// the typed text is gone either way.
+			if (getActivity() == null) {
+				return;
+			}
+			// A failed post is logged and reported. The input is kept so the typed text is not
+			// lost.
 			if (!result) {
 				Log.e("Add Comment", "Error");
+				new AlertDialog.Builder(getActivity())
+						.setMessage(R.string.comment_error)
+						.setPositiveButton(R.string.str_not_login_ok, null)
+						.show();
+				return;
 			}
 			textComment.setText("");
 			InputMethodManager imm = (InputMethodManager) getActivity()
