@@ -217,10 +217,18 @@ public class BlogDetailFragment extends Fragment {
 			if (mDialog.isShowing()) {
 				mDialog.dismiss();
 			}
+			if (getActivity() == null) {
+				return;
+			}
 			if (!result) {
 				Log.e("Add Comment", "Error");
+				new AlertDialog.Builder(getActivity())
+						.setMessage(R.string.comment_error)
+						.setPositiveButton(R.string.str_not_login_ok, null)
+						.show();
+			} else {
+				txtKeyword.setText("");
 			}
-			txtKeyword.setText("");
 			InputMethodManager imm = (InputMethodManager) getActivity()
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(txtKeyword.getWindowToken(), 0);
@@ -249,8 +257,7 @@ public class BlogDetailFragment extends Fragment {
 							.getLoginID(getActivity()), mBlog.getID(), User
 							.getEmail(getActivity()), UserKeeper
 							.getUID(getActivity()), UserKeeper
-							.getMemberName(getActivity()), txtKeyword.getText()
-							.toString());
+							.getMemberName(getActivity()), comment);
 					mDialog.show();
 				} else {
 					new AlertDialog.Builder(getActivity())
