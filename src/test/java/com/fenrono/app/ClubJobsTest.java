@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,12 +67,12 @@ public class ClubJobsTest {
 		AppDriver.click(main, R.id.imageAddressTW);
 		Intent geo = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, geo.getAction());
-		assertEquals("geo:25.033943, 121.542075, " + main.getString(R.string.address_tw), geo.getDataString());
+		assertEquals("geo:25.033943,121.542075?q=" + Uri.encode(main.getString(R.string.address_tw)), geo.getDataString());
 		AppDriver.click(main, R.id.txt_hk);
 		assertEquals(View.VISIBLE, contact.findViewById(R.id.txt_hkdetail).getVisibility());
 		assertTrue(text(contact, R.id.map).contains("22.3213889097, 114.2061679758"));
 		AppDriver.click(main, R.id.imageAddressHK);
-		assertTrue(shadowOf(main).getNextStartedActivity().getDataString().startsWith("geo:22.3213889097, 114.2061679758, "));
+		assertTrue(shadowOf(main).getNextStartedActivity().getDataString().startsWith("geo:22.3213889097,114.2061679758?q="));
 		// Leaving and opening it again builds a new map in the new screen.
 		AppDriver.click(main, R.id.layout_about);
 		AppDriver.click(main, R.id.layout_contact);

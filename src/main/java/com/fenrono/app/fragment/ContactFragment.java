@@ -145,12 +145,12 @@ public class ContactFragment extends Fragment {
 			// Any view other than the Hong Kong image opens the Taiwan address.
 			if (v.getId() == R.id.imageAddressHK) {
 				uri = Uri.parse(
-						"geo:22.3213889097, 114.2061679758, "
-								+ getString(R.string.address_hk)).toString();
+						"geo:22.3213889097,114.2061679758?q="
+								+ Uri.encode(getString(R.string.address_hk))).toString();
 			} else {
 				uri = Uri.parse(
-						"geo:25.033943, 121.542075, "
-								+ getString(R.string.address_tw)).toString();
+						"geo:25.033943,121.542075?q="
+								+ Uri.encode(getString(R.string.address_tw))).toString();
 			}
 			// startActivity throws ActivityNotFoundException if no installed app handles the geo
 			// URI.
