@@ -45,6 +45,15 @@ public class HomeFragment extends AWCFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (moTimer != null) {
+            moTimer.cancel();
+            moTimer = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     protected void setLevel() {
         mBaseActivity.setLevel(0, this);
     }
