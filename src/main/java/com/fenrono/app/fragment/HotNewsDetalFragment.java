@@ -252,7 +252,7 @@ public class HotNewsDetalFragment extends AWCFragment {
                 return;
             }
             // Disabled before the request to block repeated taps. If the request fails (-1), the
-            // button stays disabled.
+            // button is enabled again.
             imgLike.setEnabled(false);
 
             AsyncTask<String, Integer, Integer> asycLike = new AsyncTask<String, Integer, Integer>() {
@@ -272,8 +272,8 @@ public class HotNewsDetalFragment extends AWCFragment {
                     if (mDialog.isShowing()) {
                         mDialog.dismiss();
                     }
-                    // likePost returns the new like count, or -1 on failure, in which case nothing
-                    // changes.
+                    // likePost returns the new like count, or -1 on failure, in which case only the
+                    // button is enabled again.
                     if (result != -1) {
                         imgLike.setImageResource(R.drawable.awc_assist03);
                         mclsNews.setIs_like(1);
@@ -282,6 +282,8 @@ public class HotNewsDetalFragment extends AWCFragment {
                         String res = mContext.getString(R.string.str_zan);
                         txtLike.setText(String.format(res, result));
 
+                    } else {
+                        imgLike.setEnabled(true);
                     }
                 }
             };
