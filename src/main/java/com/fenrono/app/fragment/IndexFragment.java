@@ -301,7 +301,7 @@ public class IndexFragment extends  Fragment {
 			} catch (Exception e) {
 				// A non-null result marks a failed fetch. onPostExecute then only closes the
 				// dialog and opens nothing.
-				return e.getMessage();
+				return e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 		}
 
