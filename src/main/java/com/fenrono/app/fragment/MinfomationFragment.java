@@ -176,7 +176,7 @@ public class MinfomationFragment extends AWCFragment{
 			dateDetail.setText(mclsUser.getClsUserInfo().getExpiry_date());
 			// Both branches build the same header and list. The empty case swaps keeplayout for
 			// the nowNo message.
-			if(mclsOnline.size()>0&&mclsOnline!=null){
+			if(mclsOnline!=null&&mclsOnline.size()>0){
 				setData();
 			}else{				
 				keeplayout.setVisibility(View.INVISIBLE );
