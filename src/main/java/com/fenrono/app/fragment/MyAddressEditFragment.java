@@ -125,7 +125,7 @@ public class MyAddressEditFragment extends AWCFragment {
                         MessageUtils.showMessageDialog(mContext, -1, R.string.str_add_mes0002, R.string.ok, -1, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                detal1edit.setFocusable(true);
+                                coun2edit.setFocusable(true);
                             }
                         }, null);
                     } else {
