@@ -269,15 +269,24 @@ public class MyDataFragment extends AWCFragment {
 		protected Bitmap doInBackground(String... urls) {
 			String imageURL = urls[0];
 			tempUrl=imageURL;
+			InputStream input = null;
 			Bitmap yourBitmap = null;
 
 			try {
-				InputStream input = new URL(imageURL).openStream();
+				input = new URL(imageURL).openStream();
 				yourBitmap = BitmapFactory.decodeStream(input);
 				
 			} catch (Exception e) {
 				e.printStackTrace();
 
+			} finally {
+				try {
+					if (input != null) {
+						input.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			return yourBitmap;
 		}
