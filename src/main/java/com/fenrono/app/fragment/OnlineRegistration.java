@@ -194,9 +194,9 @@ public class OnlineRegistration extends AWCFragment {
 				contact = contact + cm.getEmenberEamil() + ",";
 				// pid and cur are the same on every pass, so only the last assignment matters.
 				pid = mclsEvent.getID();
-				// Drops exactly the last four characters and lowercases the rest. "HKD$ 100" gives
-				// "hkd$", so the result depends on the fee text's length.
-				cur = or_hkprice.getText().toString().substring(0, or_hkprice.getText().toString().length() - 4).toLowerCase();
+				// Keeps the currency prefix before the first space and lowercases it. "HKD$ 100" gives
+				// "hkd$", whatever the fee text's length.
+				cur = or_hkprice.getText().toString().substring(0, or_hkprice.getText().toString().indexOf(" ")).toLowerCase();
 			}
 
 			// Removes the final comma. This needs at least one member, or substring gets a
