@@ -72,6 +72,7 @@ public class OrderHistoryFragment extends AWCFragment {
 		// shown.
 		if (mAdpter != null){
 			jifenList.setAdapter(mAdpter);
+			jifenList.setDivider(null);
 		}
 	}
 	/**
