@@ -95,7 +95,7 @@ public class Register3Fragment extends AWCFragment {
 		Bundle argu=getArguments();
 		if(argu != null){
             clsappdata =(clsAppData)argu.get("clsAppData");
-            oRegion = argu.getString("region");
+            oRegion = argu.getString("region", "");
             isEnglish=argu.getBoolean("isEnglish");
 		}
 
@@ -252,11 +252,11 @@ public class Register3Fragment extends AWCFragment {
             termfiveus.setVisibility(View.GONE);
             daofu.setVisibility(View.GONE);
         }else{
-            // The USD labels always use the str_regf6 and str_regf7 formats, whatever the
-            // language.
-            String one1 = String.format(getString(R.string.str_regf6), clsappdata.getYear(yearChoice),clsappdata.getYear(yearChoice),clsappdata.getOneYearFeeUsd(yearChoice));
+            termoneus.setVisibility(View.VISIBLE);
+            termfiveus.setVisibility(View.VISIBLE);
+            String one1 = String.format(oneYearFormat, clsappdata.getYear(yearChoice),clsappdata.getYear(yearChoice),clsappdata.getOneYearFeeUsd(yearChoice));
             termoneus.setText(one1);
-            String five1 = String.format(getString(R.string.str_regf7), clsappdata.getYear(yearChoice),fiveyear,clsappdata.getFiveYearfeeUsd(yearChoice));
+            String five1 = String.format(fiveYearFormat, clsappdata.getYear(yearChoice),fiveyear,clsappdata.getFiveYearfeeUsd(yearChoice));
             termfiveus.setText(five1);
             daofu.setVisibility(View.GONE);
         }
@@ -265,7 +265,7 @@ public class Register3Fragment extends AWCFragment {
         // texts are what shows for year 0. The texts set here show once the user switches year.
         String re = String.format(isEnglish?getString(R.string.str_rege53):"cn".equals(oRegion)?getString(R.string.str_regc53):getString(R.string.str_regf53), clsappdata.getYear(yearChoice));
         referee.setText(re);
-        String ru = getString(R.string.str_regf57);
+        String ru = isEnglish?getString(R.string.str_rege57):"cn".equals(oRegion)?getString(R.string.str_regc57):getString(R.string.str_regf57);
         ru = String.format(ru, clsappdata.getYear(yearChoice));
         rule.setText(ru);
 
@@ -428,7 +428,7 @@ public class Register3Fragment extends AWCFragment {
 		// Confirm has no click listener until the agreement box is checked.
 		agree.setOnCheckedChangeListener(AgressClickListener);
 		agree.setText((isEnglish?R.string.str_rege58:R.string.str_regf58));
-        String re = getString(R.string.str_regf53);
+        String re = isEnglish?getString(R.string.str_rege53):"cn".equals(oRegion)?getString(R.string.str_regc53):getString(R.string.str_regf53);
         re = String.format(re, clsappdata.getYear(0));
         referee.setText(re);
         
@@ -569,6 +569,9 @@ public class Register3Fragment extends AWCFragment {
 					}, null);
 					return;
 				}
+			} else {
+				oGdid = "";
+				oGdname = "";
 			}
 			// oCountry, oNation, oLevel, oCareer and oCC are set only by picking from their list
 			// dialogs.
@@ -597,6 +600,7 @@ public class Register3Fragment extends AWCFragment {
 			
 			if(isJudge) {
 				oID = idtxt.getText().toString().trim();
+				oPass = "";
 				if(oID.equals("")) {
 					MessageUtils.showMessageDialog(mContext, -1, R.string.str_reg_mes0008, R.string.ok, -1, 
 							new DialogInterface.OnClickListener() {
@@ -609,6 +613,7 @@ public class Register3Fragment extends AWCFragment {
 				}
 			} else {
 				oPass = passtxt.getText().toString().trim();
+				oID = "";
 				if(oPass.equals("")) {
 					MessageUtils.showMessageDialog(mContext, -1, R.string.str_reg_mes0009, R.string.ok, -1, 
 							new DialogInterface.OnClickListener() {
@@ -827,7 +832,7 @@ public class Register3Fragment extends AWCFragment {
 							new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							upsel.requestFocus();
+							memnick.requestFocus();
 						}
 					}, null);
 					return;
@@ -837,7 +842,7 @@ public class Register3Fragment extends AWCFragment {
 							new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							upsel.requestFocus();
+							memname.requestFocus();
 						}
 					}, null);
 					return;
@@ -932,6 +937,8 @@ public class Register3Fragment extends AWCFragment {
 				// try to create bitmap again
 				options.inJustDecodeBounds = false;
 				Bitmap bitmap1 = BitmapFactory.decodeFile(oPhoto,options);
+				if(bitmap1 == null)
+					return null;
 				
 				ByteArrayOutputStream bStream = new  ByteArrayOutputStream();
 				bitmap1.compress(Bitmap.CompressFormat.JPEG, 60, bStream);
