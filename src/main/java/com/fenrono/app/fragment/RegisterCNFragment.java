@@ -329,6 +329,9 @@ public class RegisterCNFragment extends AWCFragment {
 					clsappdata.getYear(yearChoice),
 					clsappdata.getYear(yearChoice),
 					clsappdata.getOneYearFeeUsd(yearChoice));
+			termoneus.setVisibility(View.VISIBLE);
+			termfiveus.setVisibility(View.VISIBLE);
+			daofu.setVisibility(View.VISIBLE);
 			termoneus.setText(one);
 			five = String.format(getString(R.string.str_regf7),
 					clsappdata.getYear(yearChoice), fiveyear,
@@ -336,11 +339,11 @@ public class RegisterCNFragment extends AWCFragment {
 			termfiveus.setText(five);
 		}
 
-		String re = getString(R.string.str_regf53);
+		String re = getString(R.string.str_regc53);
 		re = String.format(re, clsappdata.getYear(yearChoice));
 		referee.setText(re);
 
-		String ru = getString(R.string.str_regf57);
+		String ru = getString(R.string.str_regc57);
 		ru = String.format(ru, clsappdata.getYear(yearChoice));
 		rule.setText(ru);
 	}
@@ -497,8 +500,7 @@ public class RegisterCNFragment extends AWCFragment {
 
 		agree.setOnCheckedChangeListener(AgressClickListener);
 
-		// These run after setApplicationFee(0), so the regc texts show at start. Switching the
-		// year later rewrites them with the regf texts.
+		// These run after setApplicationFee(0), which sets the same regc texts.
 		String re = getString(R.string.str_regc53);
 		re = String.format(re, clsappdata.getYear(0));
 		referee.setText(re);
@@ -624,6 +626,8 @@ public class RegisterCNFragment extends AWCFragment {
 				options.inSampleSize = calculateInSampleSize(options, 640, 640);
 				options.inJustDecodeBounds = false;
 				Bitmap bitmap = BitmapFactory.decodeFile(oPhoto, options);
+				if (bitmap == null)
+					return null;
 
 				ByteArrayOutputStream bStream = new ByteArrayOutputStream();
 				// JPEG at quality 60 keeps the Base64 payload small.
@@ -886,6 +890,9 @@ public class RegisterCNFragment extends AWCFragment {
 							}, null);
 					return;
 				}
+			} else {
+				oGdid = "";
+				oGdname = "";
 			}
 
 			if (oCountry == null || oCountry.equals("")) {
@@ -921,6 +928,7 @@ public class RegisterCNFragment extends AWCFragment {
 			// switching.
 			if (isJudge) {
 				oID = idtxt.getText().toString().trim();
+				oPass = "";
 				if (oID.equals("")) {
 					MessageUtils.showMessageDialog(mContext, -1,
 							R.string.str_reg_mesc0008,
@@ -936,6 +944,7 @@ public class RegisterCNFragment extends AWCFragment {
 					return;
 				}
 			} else {
+				oID = "";
 				oPass = passtxt.getText().toString().trim();
 				if (oPass.equals("")) {
 					MessageUtils.showMessageDialog(mContext, -1,
@@ -946,7 +955,7 @@ public class RegisterCNFragment extends AWCFragment {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									idtxt.requestFocus();
+									passtxt.requestFocus();
 								}
 							}, null);
 					return;
@@ -1219,7 +1228,7 @@ public class RegisterCNFragment extends AWCFragment {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									upsel.requestFocus();
+									memnick.requestFocus();
 								}
 							}, null);
 					return;
@@ -1233,7 +1242,7 @@ public class RegisterCNFragment extends AWCFragment {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									upsel.requestFocus();
+									memname.requestFocus();
 								}
 							}, null);
 					return;
