@@ -649,6 +649,7 @@ public class RegisterHKEnFragment extends AWCFragment {
 			//判断用身份证或签证登入
 			if(isJudge){
 				oID = idtxt.getText().toString().trim();
+				oPass = "";
 				if(oID.equals("")){
 					MessageUtils.showMessageDialog(mContext, -1
 							,R.string.str_rege_mes0008, R.string.ok, -1, new DialogInterface.OnClickListener() {						
@@ -661,12 +662,13 @@ public class RegisterHKEnFragment extends AWCFragment {
 				}
 			}else{
 				oPass = passtxt.getText().toString().trim();
+				oID = "";
 				if(oPass.equals("")){
 					MessageUtils.showMessageDialog(mContext, -1
 							,R.string.str_rege_mes0009, R.string.ok, -1, new DialogInterface.OnClickListener() {						
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									idtxt.requestFocus();
+									passtxt.requestFocus();
 								}
 							}, null);
 					return;
@@ -885,7 +887,7 @@ public class RegisterHKEnFragment extends AWCFragment {
 							,R.string.str_rege_mes0025, R.string.ok, -1, new DialogInterface.OnClickListener() {						
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									upsel.requestFocus();
+									memnick.requestFocus();
 								}
 							}, null);
 					return;
@@ -895,7 +897,7 @@ public class RegisterHKEnFragment extends AWCFragment {
 							,R.string.str_rege_mes0026, R.string.ok, -1, new DialogInterface.OnClickListener() {						
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									upsel.requestFocus();
+									memname.requestFocus();
 								}
 							}, null);
 					return;
