@@ -85,7 +85,7 @@ public class RenewalOVFragment extends AWCFragment {
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			isold = isChecked;
 			upsel.setOnClickListener(isold?null:UpselClickListener);
-			upsel.setBackgroundResource(isold?R.drawable.awc_uploadfile_no:R.drawable.awc_uploadfile);
+			upsel.setBackgroundResource(isold?R.drawable.awc_uploadfile_no:("cn".equalsIgnoreCase(oRegion)?R.drawable.awc_uploadfile_cn:(isEnglish?R.drawable.awc_uploadfile_en:R.drawable.awc_uploadfile)));
 		}
 	};
 
@@ -251,6 +251,7 @@ public class RenewalOVFragment extends AWCFragment {
 								// isJudge picks which.
 								if ( isJudge ) {
 									oID = idtxt.getText().toString().trim();
+									oPass = "";
 									if (oID.equals("")) {
 										MessageUtils.showMessageDialog(mContext, -1, R.string.str_reg_mes0008, R.string.ok,
 												-1,
@@ -266,6 +267,7 @@ public class RenewalOVFragment extends AWCFragment {
 									}
 								}else {
 									oPass = passtxt.getText().toString().trim();
+									oID = "";
 									if (oPass.equals("")) {
 										MessageUtils.showMessageDialog(mContext, -1, R.string.str_reg_mes0009, R.string.ok,
 												-1,
@@ -1026,6 +1028,8 @@ public class RenewalOVFragment extends AWCFragment {
 			termoneus.setVisibility(View.GONE);
 			termfiveus.setVisibility(View.GONE);
 		}else {
+			termoneus.setVisibility(View.VISIBLE);
+			termfiveus.setVisibility(View.VISIBLE);
 			one = String.format(oneYearFormat, clsappdata.getYear(yearIndex), clsappdata.getYear(yearIndex), clsappdata.getOneYearFeeUsd(yearIndex));
 			termoneus.setText(one);
 			five = String.format(fiveYearFormat, clsappdata.getYear(yearIndex), fiveyear, clsappdata.getFiveYearfeeUsd(yearIndex));
@@ -1304,6 +1308,8 @@ public class RenewalOVFragment extends AWCFragment {
 				mfacopt.inSampleSize = calculateInSampleSize(mfacopt, 640, 640);
 				mfacopt.inJustDecodeBounds = false;
 				mBitmap1 = BitmapFactory.decodeFile(oPhoto, mfacopt);
+				if (mBitmap1 == null)
+					return null;
 				ByteArrayOutputStream bStream = new ByteArrayOutputStream();
 				// The upload is re-encoded as JPEG at quality 60.
 				mBitmap1.compress(Bitmap.CompressFormat.JPEG,60,bStream);
