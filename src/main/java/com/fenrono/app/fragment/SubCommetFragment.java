@@ -205,13 +205,21 @@ public class SubCommetFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(Boolean result) {
-			// Success and failure take the same path. A failure is only logged; the input is still
+			// A failure is logged and reported, and the input is kept. On success the input is
 			// cleared, the keyboard hidden and the list refreshed.
 			if (mDialog.isShowing()) {
 				mDialog.dismiss();
 			}
+			if (getActivity() == null) {
+				return;
+			}
 			if (result == false) {
 				Log.e("Add Sub Comment", "Error");
+				new AlertDialog.Builder(getActivity())
+						.setMessage(R.string.comment_error)
+						.setPositiveButton(R.string.str_not_login_ok, null)
+						.show();
+				return;
 			}
 			txtKeyword.setText("");
 			InputMethodManager imm = (InputMethodManager) getActivity()
@@ -236,13 +244,22 @@ public class SubCommetFragment extends Fragment {
 	        String imageURL = urls[0];
 	        tempUrl = imageURL;
 	        Bitmap bimage = null;
+	        InputStream in = null;
 	        try {
-	            InputStream in = new java.net.URL(imageURL).openStream();
+	            in = new java.net.URL(imageURL).openStream();
 	            bimage = BitmapFactory.decodeStream(in);
 
 	        } catch (Exception e) {
 	            // Any network or decode error yields a null bitmap.
 	            e.printStackTrace();
+	        } finally {
+	            if (in != null) {
+	                try {
+	                    in.close();
+	                } catch (IOException e) {
+	                    e.printStackTrace();
+	                }
+	            }
 	        }
 	        return bimage;
 	    }
