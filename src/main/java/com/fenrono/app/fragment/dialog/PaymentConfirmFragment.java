@@ -165,9 +165,9 @@ public class PaymentConfirmFragment extends DialogFragment implements OnItemSele
 					CheckBox checkConfirm1 = (CheckBox) dialog.findViewById(R.id.checkConfirm1);
 					CheckBox checkConfirm2 = (CheckBox) dialog.findViewById(R.id.checkConfirm2);
 					
-					// The deliver-info choice is checked before the method. Position 1 sends to
-					// another person and reads only layoutDeliverInfo2.
-					if (spinner.getSelectedItemPosition() == 1) {
+					// Deliver-info position 1 sends to another person, unless the method is self
+					// pick-up, and reads only layoutDeliverInfo2.
+					if (spinner.getSelectedItemPosition() == 1 && spinnerDeliverMethod.getSelectedItemPosition() != 0) {
 						/*----- Send Other Person -----*/
 						
 						mDeliverInfo.shippingMethod = spinnerDeliverMethod.getSelectedItemPosition() + 1;
