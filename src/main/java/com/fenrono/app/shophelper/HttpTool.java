@@ -9,6 +9,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class HttpTool {
@@ -41,18 +42,25 @@ public class HttpTool {
 	protected HttpResponse post(ArrayList<NameValuePair> pParameters)
 	{
 		HttpResponse response=null;
+		HttpClient httpclient = new DefaultHttpClient();
 		try
 		{
-			HttpClient httpclient = new DefaultHttpClient();
 		    HttpPost httppost=new HttpPost(baseURL);
 		    
 		    httppost.setEntity(new UrlEncodedFormEntity(pParameters, "UTF-8"));
 		    System.out.println("httppost:"+pParameters.toString());
-		    response = httpclient.execute(httppost);
+		    HttpResponse result = httpclient.execute(httppost);
+		    if (result.getEntity() != null)
+		        result.setEntity(new BufferedHttpEntity(result.getEntity()));
+		    response = result;
 		}
 		catch(IOException e)
 		{
 		    e.printStackTrace();
+		}
+		finally
+		{
+		    httpclient.getConnectionManager().shutdown();
 		}
 		return response;
 	}
