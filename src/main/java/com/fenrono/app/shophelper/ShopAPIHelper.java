@@ -309,7 +309,7 @@ public class ShopAPIHelper extends HttpTool {
 	}
 	
 	public String checkout_Self_PickUp(String userLoginId, boolean is_point_cart){
-		return checkout(userLoginId, String.valueOf(0), "", "", false, "", "", "", "", "", "", "", currency_hkd);
+		return checkout(userLoginId, String.valueOf(0), "", "", is_point_cart, "", "", "", "", "", "", "", currency_hkd);
 	}
 	
 	public String checkoutWithDeliverInfo(String userLoginId, boolean is_point_cart, DeliverInfo deliverInfo, String currency){
