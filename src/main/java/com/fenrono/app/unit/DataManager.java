@@ -125,7 +125,7 @@ public class DataManager {
 				}
 			}
 			
-			return oclsnNews;
+			return null;
 		}
 		else{
 			return null;
@@ -163,7 +163,7 @@ public class DataManager {
 				}
 			}
 			
-			return oClsActivityHighlight;
+			return null;
 		}
 		else{
 			return null;
@@ -200,7 +200,7 @@ public class DataManager {
 				}
 			}
 			
-			return oClsAndyTrack;
+			return null;
 		}
 		else{
 			return null;
