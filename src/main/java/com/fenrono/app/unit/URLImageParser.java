@@ -81,7 +81,11 @@ public class URLImageParser implements Html.ImageGetter{
 
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inJustDecodeBounds = true;
-				BitmapFactory.decodeStream(inputStream, null, opts);
+				try {
+					BitmapFactory.decodeStream(inputStream, null, opts);
+				} finally {
+					inputStream.close();
+				}
 				
 				int btwidth = opts.outWidth;
 				int btheight = opts.outHeight;
@@ -89,7 +93,7 @@ public class URLImageParser implements Html.ImageGetter{
 			    int scale = 1;
 			    // Halves until below maxSize. For example, 2000 px wide with maxSize 720 gives
 			    // 1000, then 500, so inSampleSize is 4.
-			    while (btwidth >= maxSize){ //取得比原本還小的值
+			    while (maxSize > 0 && btwidth >= maxSize){ //取得比原本還小的值
 			    	btwidth /= 2;
 			    	btheight /= 2;
 			    	
@@ -99,7 +103,12 @@ public class URLImageParser implements Html.ImageGetter{
 			    opts.inSampleSize = scale;
 			    
 				opts.inJustDecodeBounds = false;
-				return BitmapFactory.decodeStream(oUrl.openStream(), null, opts);
+				InputStream imageStream = oUrl.openStream();
+				try {
+					return BitmapFactory.decodeStream(imageStream, null, opts);
+				} finally {
+					imageStream.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				// Any failure shows the watermark instead.
