@@ -121,9 +121,9 @@ public class HttpTool {
           byteCount += bufferSize;
         }
 
+        out.write((lineEnd).getBytes());
       } // End of file loop
 
-      out.write((lineEnd).getBytes());
       Iterator<NameValuePair> i = keyValue.iterator();
       while (i.hasNext()) {
         NameValuePair keyValue2 = i.next();
@@ -172,6 +172,8 @@ public class HttpTool {
     try {
       in = new BufferedInputStream(connection.getInputStream());
       bo = readStream(in);
+      if (bo == null)
+        throw new IOException("Failed to read response stream");
     } finally {
       if (in != null)
         in.close();
