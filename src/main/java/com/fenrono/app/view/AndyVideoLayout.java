@@ -109,6 +109,7 @@ public class AndyVideoLayout extends RelativeLayout {
 		if (!isSetData) {
 			if (NetworkUtils.getNetWorkState(mContext) == 3) {
 				SystemMethod.showNoNetwordToast(mContext);
+				return;
 			} else {
 				// Items already held are re-read from the database; otherwise a fetch runs first.
 				if (mColAndyVideos != null && mColAndyVideos.size() > 0) {
