@@ -183,6 +183,7 @@ public class BlogCommentView extends RelativeLayout {
 		int networkState = NetworkUtils.getNetWorkState(mContext);
 
 		if (networkState == 3) {
+			mDialog.dismiss();
 			mPullRefreshListView.onRefreshComplete();
 
 			SystemMethod.showNoNetwordToast(mContext);
