@@ -110,15 +110,15 @@ public class BlogView extends RelativeLayout {
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// The page advances before the network check. Tasks read pageNum on the
-						// background thread when they run.
-						pageNum++;
+						// The page advances only after the network check passes. Tasks read
+						// pageNum on the background thread when they run.
 						// A network state of 3 is the one this class treats as offline: it ends
 						// the refresh spinner and shows the no-network toast.
 						if (NetworkUtils.getNetWorkState(mContext) == 3) {
 							mPullRefreshListView.onRefreshComplete();
 							SystemMethod.showNoNetwordToast(mContext);
 						} else {
+							pageNum++;
 							switch (viewMode) {
 							case 0:
 								new GetDataTask().execute();
@@ -189,6 +189,8 @@ public class BlogView extends RelativeLayout {
 			case 4:
 				if (UserKeeper.IsAndyLau(mContext)) {
 					new GetHiddenPostTask().execute();
+				} else {
+					mPullRefreshListView.onRefreshComplete();
 				}
 				break;
 			default:
