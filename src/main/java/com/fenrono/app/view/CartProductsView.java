@@ -98,7 +98,7 @@ public class CartProductsView extends LinearLayout {
 		cacheDir = mContext.getCacheDir();
 		// The cached image file is named after the product name, so products with the same name
 		// share one cached image.
-		cacheImage = new File(cacheDir, imageName);
+		cacheImage = new File(cacheDir, imageName.replace(File.separatorChar, '_'));
 		// The image is downloaded only when no cached file exists; the task writes the downloaded
 		// bitmap to cacheImage when it finishes.
 		if(!cacheImage.exists()){
@@ -139,13 +139,22 @@ public class CartProductsView extends LinearLayout {
 			String imageURL = URL[0];
 			Log.d("..", "DownloadImage doInBackground");
 			Bitmap bitmap = null;
+			InputStream input = null;
 			try {
 				// Download Image from URL
-				InputStream input = new java.net.URL(imageURL).openStream();
+				input = new java.net.URL(imageURL).openStream();
 				// Decode Bitmap
 				bitmap = BitmapFactory.decodeStream(input);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (input != null) {
+						input.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			return bitmap;
 		}
@@ -156,8 +165,10 @@ public class CartProductsView extends LinearLayout {
 			FileOutputStream out = null;
 			try {
 				// This writes to whichever file the latest reloadView call stored in cacheImage.
-				out = new FileOutputStream(cacheImage);
-				result.compress(Bitmap.CompressFormat.PNG, 100, out);
+				if (result != null) {
+					out = new FileOutputStream(cacheImage);
+					result.compress(Bitmap.CompressFormat.PNG, 100, out);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
@@ -169,7 +180,7 @@ public class CartProductsView extends LinearLayout {
 					e.printStackTrace();
 				}
 			}
-			// If the download failed, result is null: compress throws, the exception is caught,
+			// If the download failed, result is null: nothing is written to the cache,
 			// and the icon is set to no bitmap.
 			img_producticon.setImageBitmap(result);
 		}
