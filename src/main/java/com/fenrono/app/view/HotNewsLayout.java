@@ -223,6 +223,7 @@ public class HotNewsLayout extends RelativeLayout{
                 resetCatgory();
                 if(NetworkUtils.getNetWorkState(mContext) == 3){
                     SystemMethod.showNoNetwordToast(mContext);
+                    bindList();
                 }else{
                 if(mColNews != null && mColNews.size() > 0){
                     bindList();
