@@ -84,8 +84,8 @@ public class ProductsView extends LinearLayout {
     public void reloadView() {
         String imageName = listItems.getName();
         cacheDir = mContext.getCacheDir();
-        cacheImage = new File(cacheDir, imageName);
-        // A name such as "../x" resolves outside the cache directory. Such an image is still
+        cacheImage = new File(cacheDir, imageName.replace(File.separatorChar, '_'));
+        // A name such as ".." resolves outside the cache directory. Such an image is still
         // downloaded but never written to disk.
         if (!isInsideDir(cacheDir, cacheImage)) {
             cacheImage = null;
@@ -145,6 +145,7 @@ public class ProductsView extends LinearLayout {
         }
         else {
             txt_productregprice.setVisibility(View.INVISIBLE);
+            txt_productprice.setPaintFlags(txt_productprice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
         // A blank point value leaves txt_productpoint as it was.
         if (!listItems.getPoint().trim().equals("")){
@@ -197,6 +198,8 @@ public class ProductsView extends LinearLayout {
 	 * Any failure while opening or decoding the URL yields null.
 	 */
 	private class DownloadImage extends AsyncTask<String, Void, Bitmap> {
+        private final Product product = listItems;
+        private final File target = cacheImage;
 		 
         @Override
         protected Bitmap doInBackground(String... URL) {
@@ -204,13 +207,22 @@ public class ProductsView extends LinearLayout {
             Log.d("..", "DownloadImage doInBackground");
  
             Bitmap bitmap = null;
+            InputStream input = null;
             try {
                 // Download Image from URL
-                InputStream input = new java.net.URL(imageURL).openStream();
+                input = new java.net.URL(imageURL).openStream();
                 // Decode Bitmap
                 bitmap = BitmapFactory.decodeStream(input);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return bitmap;
         }
@@ -218,11 +230,11 @@ public class ProductsView extends LinearLayout {
         @Override
         protected void onPostExecute(Bitmap result) {
             // a failed download must not leave an empty cache file behind
-            if (result != null && cacheImage != null) {
+            if (result != null && target != null) {
         	FileOutputStream out = null;
         	try {
-        	    // The file named by cacheImage is written when the download finishes.
-        	    out = new FileOutputStream(cacheImage);
+        	    // The file named by cacheImage when the download started is written when it finishes.
+        	    out = new FileOutputStream(target);
         	    result.compress(Bitmap.CompressFormat.PNG, 100, out);
         	    // PNG is a lossless format, the compression factor (100) is ignored
         	} catch (Exception e) {
@@ -239,7 +251,9 @@ public class ProductsView extends LinearLayout {
             }
 
             // A null result clears the icon.
-            img_producticon.setImageBitmap(result);
+            if (listItems == product) {
+                img_producticon.setImageBitmap(result);
+            }
         }
     }
 }
