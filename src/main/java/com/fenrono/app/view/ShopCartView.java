@@ -318,9 +318,9 @@ public class ShopCartView extends RelativeLayout implements PaymentConfirmFragme
 		@Override
 		protected void onPostExecute(String result) {
 			// Only a non-null result opens the web view. It is used as the page URL.
+			if (mDialog.isShowing())
+				mDialog.dismiss();
 			if (result != null) {
-				if (mDialog.isShowing())
-					mDialog.dismiss();
 				// setFragment must have been called before checkout, since mFragment supplies the
 				// fragment manager and is the view being hidden.
 				FragmentTransaction ft = mFragment.getFragmentManager().beginTransaction();
@@ -441,7 +441,7 @@ public class ShopCartView extends RelativeLayout implements PaymentConfirmFragme
 			} catch (Exception e) {
 			}
 
-			String supChar = result.getSupplier_charge();
+			String supChar = result != null ? result.getSupplier_charge() : null;
 
 			double serviceCharge = 0;
 			try {
