@@ -132,12 +132,13 @@ public class ShopGridView extends RelativeLayout {
 						if (NetworkUtils.getNetWorkState(mContext) == 3) {
 							mPullRefreshGridView.onRefreshComplete();
 							SystemMethod.showNoNetwordToast(mContext);
-						} else {
+						} else if (mTask == null) {
 							// The shared list is replaced before loading, so onPostExecute's
 							// addAll fills an empty list instead of appending to the products
 							// already shown.
 							DataManager.mProduct = new ArrayList<Product>();
-							new GetDataTask().execute();
+							mTask = new GetDataTask();
+							mTask.execute();
 						}
 					}
 
