@@ -135,10 +135,10 @@ public class SubCommentView extends RelativeLayout {
 		// Only the first call loads. isSetData is set even when offline, so after that, loading
 		// happens only through pull-to-refresh or refresh().
 		if (!isSetData) {
+			DataManager.mSubComment = new ArrayList<SubComment>();
 			if (NetworkUtils.getNetWorkState(mContext) == 3) {
 				SystemMethod.showNoNetwordToast(mContext);
 			} else {
-				DataManager.mSubComment = new ArrayList<SubComment>();
 				mDialog.show();
 				new GetDataTask().execute(0);
 			}
@@ -162,6 +162,7 @@ public class SubCommentView extends RelativeLayout {
 		}
 		
 		if (NetworkUtils.getNetWorkState(mContext) == 3) {
+			mDialog.dismiss();
 			mPullRefreshListView.onRefreshComplete();
 			SystemMethod.showNoNetwordToast(mContext);
 		} else {
