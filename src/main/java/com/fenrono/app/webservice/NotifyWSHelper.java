@@ -75,7 +75,7 @@ public class NotifyWSHelper extends HttpPostTool{
 				String date = objsResult.getString("d");
 				Log.d("", "UnRegAndroidDTToDataBase return data: " + date);
 				
-				return false;
+				return true;
 			}
 
 			response.getEntity().getContent().close();
