@@ -111,6 +111,7 @@ public class SysEventWSHelper extends HttpPostTool{
 		}catch(Exception e)
 		{
 			e.printStackTrace();
+			return null;
 		}
 		return oCoLSysEvents;
 		
