@@ -118,11 +118,12 @@ public class AndyTrackLayout extends RelativeLayout {
 
     public void show() {
         setVisibility(View.VISIBLE);
-        // Runs only on the first show(); isSetData is set even when there was no network, so later
-        // calls never retry.
+        // Runs only on the first show(); an offline show leaves isSetData unset, so a later call
+        // tries again.
         if (!isSetData) {
             if (NetworkUtils.getNetWorkState(mContext) == 3) {
                 SystemMethod.showNoNetwordToast(mContext);
+                return;
             } else {
                 // Items already in DataManager are bound straight away without a network call.
                 if (DataManager.mColAndyTracks != null

@@ -146,17 +146,18 @@ public class BlogCommentView extends RelativeLayout {
 
 	public void show() {
 		this.setVisibility(VISIBLE);
-		// Only the first show loads. isSetData is set even when there is no network, so a later
-		// show does not retry; only refresh or a pull loads after that.
+		// Only the first show loads. An offline show leaves isSetData unset, so a later show
+		// tries again; after a load, only refresh or a pull loads.
 		if (!isSetData) {
 			int networkState = NetworkUtils.getNetWorkState(mContext);
+			DataManager.mBlogComment = new ArrayList<BlogComment>();
 
 			if (networkState == 3) {
 
 				SystemMethod.showNoNetwordToast(mContext);
+				return;
 			} else {
 
-				DataManager.mBlogComment = new ArrayList<BlogComment>();
 				mDialog.show();
 				// The argument is not read by doInBackground.
 				new GetDataTask().execute(0);

@@ -142,17 +142,18 @@ public class BlogDetailWithCommentView extends RelativeLayout {
 
 	public void show() {
 		this.setVisibility(VISIBLE);
-		// Only the first show loads. isSetData is set even when there is no network, so a later
-		// show does not retry.
+		// Only the first show loads. An offline show leaves isSetData unset, so a later show
+		// tries again.
 		if (!isSetData) {
 			int networkState = NetworkUtils.getNetWorkState(mContext);
+			DataManager.mBlogComment = new ArrayList<BlogComment>();
 
 			if (networkState == 3) {
 
 				SystemMethod.showNoNetwordToast(mContext);
+				return;
 			} else {
 
-				DataManager.mBlogComment = new ArrayList<BlogComment>();
 				mDialog.show();
 				new GetDataTask().execute(0);
 			}

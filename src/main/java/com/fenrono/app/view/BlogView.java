@@ -206,11 +206,12 @@ public class BlogView extends RelativeLayout {
 		DataManager.BLOG_VIEW_MODE = viewMode;
 		setVisibility(View.VISIBLE);
 
-		// Only the first show call loads data. isSetData is set even when offline, so a later call
-		// will not fetch.
+		// Only the first show call loads data. An offline call leaves isSetData unset, so a later
+		// call fetches.
 		if (!isSetData) {
 			if (NetworkUtils.getNetWorkState(mContext) == 3) {
 				SystemMethod.showNoNetwordToast(mContext);
+				return;
 			} else {
 				mBlog = new ArrayList<Blog>();
 				mDialog.show();
@@ -230,6 +231,7 @@ public class BlogView extends RelativeLayout {
 		if (!isSetData) {
 			if (NetworkUtils.getNetWorkState(mContext) == 3) {
 				SystemMethod.showNoNetwordToast(mContext);
+				return;
 			} else {
 				// Returning before isSetData is set lets the next showCollect call try the load
 				// again once the login status is 1.
@@ -255,6 +257,7 @@ public class BlogView extends RelativeLayout {
 		if (!isSetData) {
 			if (NetworkUtils.getNetWorkState(mContext) == 3) {
 				SystemMethod.showNoNetwordToast(mContext);
+				return;
 			} else {
 				mBlog = new ArrayList<Blog>();
 				mDialog.show();
@@ -274,6 +277,7 @@ public class BlogView extends RelativeLayout {
 		if (!isSetData) {
 			if (NetworkUtils.getNetWorkState(mContext) == 3) {
 				SystemMethod.showNoNetwordToast(mContext);
+				return;
 			} else {
 				mBlog = new ArrayList<Blog>();
 				mDialog.show();
@@ -293,6 +297,7 @@ public class BlogView extends RelativeLayout {
 		if (!isSetData) {
 			if (NetworkUtils.getNetWorkState(mContext) == 3) {
 				SystemMethod.showNoNetwordToast(mContext);
+				return;
 			} else {
 				if (UserKeeper.GetLoginStatus(mContext) != 1) {
 					return;

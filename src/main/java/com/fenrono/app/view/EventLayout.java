@@ -145,8 +145,10 @@ public class EventLayout extends RelativeLayout {
 			}
 			else{
 				SystemMethod.showNoNetwordToast(mContext);
+				return;
 			}			
-			// This is set even when offline, so a later show() does not retry the load.
+			// This is set only once a load was started or the list bound, so a show() after an
+			// offline one tries again.
 			isSetData = true;
 		}
 	}

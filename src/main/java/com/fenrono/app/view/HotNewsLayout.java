@@ -135,12 +135,13 @@ public class HotNewsLayout extends RelativeLayout{
 
     public void show(){
         setVisibility(View.VISIBLE);
-        // Loads only on the first show. The flag is set even when there is no network, so after
-        // that only a pull gesture fetches data.
+        // Loads only on the first show. An offline show leaves the flag unset, so a later show
+        // tries again.
         if(!isSetData){
             mColNews = DataManager.getNewsData(mCategory);
             if(NetworkUtils.getNetWorkState(mContext) == 3){
                 SystemMethod.showNoNetwordToast(mContext);
+                return;
             }else{
             if(mColNews != null && mColNews.size() > 0){
                 bindList();

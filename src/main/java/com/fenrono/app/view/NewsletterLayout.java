@@ -118,11 +118,12 @@ public class NewsletterLayout extends RelativeLayout {
 
 	public void show() {
 		setVisibility(View.VISIBLE);
-		// Loads at most once per instance. isSetData is set even when offline, so after an offline
-		// first show the list fills only through a pull.
+		// Loads at most once per instance. An offline show leaves isSetData unset, so a later
+		// show tries again.
 		if (!isSetData) {
 			if (NetworkUtils.getNetWorkState(mContext) == 3) {
 				SystemMethod.showNoNetwordToast(mContext);
+				return;
 			} else {
 				if (DataManager.mColNewsletters != null
 						&& DataManager.mColNewsletters.size() > 0) {

@@ -115,11 +115,12 @@ public class NoticeLayout extends RelativeLayout {
 
 	public void show() {
 		setVisibility(View.VISIBLE);
-		// Runs once per instance, and even an offline attempt sets isSetData, so afterwards only a
-		// pull loads data.
+		// Runs once per instance. An offline attempt leaves isSetData unset, so a later show()
+		// tries again.
 		if (!isSetData) {
 			if (NetworkUtils.getNetWorkState(mContext) == 3) {
 				SystemMethod.showNoNetwordToast(mContext);
+				return;
 			} else {
 				if (DataManager.mColNotices != null
 						&& DataManager.mColNotices.size() > 0) {

@@ -144,6 +144,7 @@ public class PrivilegeLayout extends RelativeLayout {
         if (!isSetData) {
             if (NetworkUtils.getNetWorkState(mContext) == 3) {
                 SystemMethod.showNoNetwordToast(mContext);
+                return;
             } else {
                 if (DataManager.mColPrivileges != null
                         && DataManager.mColPrivileges.size() > 0) {

@@ -132,12 +132,13 @@ public class SubCommentView extends RelativeLayout {
 
 	public void show() {
 		setVisibility(View.VISIBLE);
-		// Only the first call loads. isSetData is set even when offline, so after that, loading
-		// happens only through pull-to-refresh or refresh().
+		// Only the first call loads. An offline call leaves isSetData unset, so the next call
+		// tries again; after a load, loading happens only through pull-to-refresh or refresh().
 		if (!isSetData) {
 			DataManager.mSubComment = new ArrayList<SubComment>();
 			if (NetworkUtils.getNetWorkState(mContext) == 3) {
 				SystemMethod.showNoNetwordToast(mContext);
+				return;
 			} else {
 				mDialog.show();
 				new GetDataTask().execute(0);
