@@ -109,13 +109,12 @@ public class BlogSearchView extends RelativeLayout {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page number advances before the state check, so it also advances when the
-                // fetch is skipped.
-                pageNum++;
+                // The page number advances only when the fetch runs.
                 if (NetworkUtils.getNetWorkState(mContext) == 3) {
                     mPullRefreshListView.onRefreshComplete();
                     SystemMethod.showNoNetwordToast(mContext);
                 } else {
+                    pageNum++;
                     executeTask();
                 }
             }
@@ -137,11 +136,12 @@ public class BlogSearchView extends RelativeLayout {
         setVisibility(VISIBLE);
 
         // Only the first show call fetches. Later calls just make the view visible and keep the
-        // loaded list. The flag is set even when the fetch was skipped for state 3, so a later
-        // show will not retry; use the refresh methods for that.
+        // loaded list. The flag stays unset when the fetch was skipped for state 3, so a later
+        // show retries.
         if (!isSetData) {
             if (NetworkUtils.getNetWorkState(mContext) == 3) {
                 SystemMethod.showNoNetwordToast(mContext);
+                return;
             } else {
                 DataManager.mBlog = new ArrayList<Blog>();
                 mDialog.show();
@@ -161,6 +161,7 @@ public class BlogSearchView extends RelativeLayout {
         if (!isSetData) {
             if (NetworkUtils.getNetWorkState(mContext) == 3) {
                 SystemMethod.showNoNetwordToast(mContext);
+                return;
             } else {
                 DataManager.mBlog = new ArrayList<Blog>();
                 mDialog.show();
@@ -180,6 +181,7 @@ public class BlogSearchView extends RelativeLayout {
         if (!isSetData) {
             if (NetworkUtils.getNetWorkState(mContext) == 3) {
                 SystemMethod.showNoNetwordToast(mContext);
+                return;
             } else {
                 DataManager.mBlog = new ArrayList<Blog>();
                 mDialog.show();
@@ -199,6 +201,7 @@ public class BlogSearchView extends RelativeLayout {
         if (!isSetData) {
             if (NetworkUtils.getNetWorkState(mContext) == 3) {
                 SystemMethod.showNoNetwordToast(mContext);
+                return;
             } else {
                 DataManager.mBlog = new ArrayList<Blog>();
                 mDialog.show();
