@@ -23,6 +23,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
@@ -47,27 +48,37 @@ public class HttpTool {
      */
     protected HttpResponse httpGet(String pParameters) {
         HttpResponse response = null;
+        HttpClient httpclient = new DefaultHttpClient();
         try {
-            HttpClient httpclient = new DefaultHttpClient();
             HttpGet httpGet = new HttpGet((new StringBuilder(String.valueOf(baseURL))).append(pParameters).toString());
-            response = httpclient.execute(httpGet);
+            HttpResponse result = httpclient.execute(httpGet);
+            if (result.getEntity() != null)
+                result.setEntity(new BufferedHttpEntity(result.getEntity()));
+            response = result;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return response;
     }
 
     protected HttpResponse post(ArrayList<NameValuePair> pParameters) {
         HttpResponse response = null;
+        HttpClient httpclient = new DefaultHttpClient();
         try {
-            HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(baseURL);
             // Form fields are URL-encoded as UTF-8.
             httppost.setEntity(new UrlEncodedFormEntity(pParameters, "UTF-8"));
             System.out.println((new StringBuilder("httppost:")).append(pParameters.toString()).toString());
-            response = httpclient.execute(httppost);
+            HttpResponse result = httpclient.execute(httppost);
+            if (result.getEntity() != null)
+                result.setEntity(new BufferedHttpEntity(result.getEntity()));
+            response = result;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return response;
     }

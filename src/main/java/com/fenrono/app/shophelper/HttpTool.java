@@ -21,18 +21,25 @@ public class HttpTool {
 	protected HttpResponse httpGet(String pParameters)
 	{
 		HttpResponse response=null;
+		// A new client per request; nothing is shared between calls.
+		HttpClient httpclient = new DefaultHttpClient();
 		try
 		{
-			// A new client per request; nothing is shared between calls.
-			HttpClient httpclient = new DefaultHttpClient();
 		    HttpGet httpget = new HttpGet(baseURL+pParameters);  
 		    System.out.println("httpget:"+httpget.toString());
-		    response = httpclient.execute(httpget);
+		    HttpResponse result = httpclient.execute(httpget);
+		    if (result.getEntity() != null)
+		        result.setEntity(new BufferedHttpEntity(result.getEntity()));
+		    response = result;
 		    System.out.println(response);
 		}
 		catch(IOException e)
 		{
 		    e.printStackTrace();
+		}
+		finally
+		{
+		    httpclient.getConnectionManager().shutdown();
 		}
 		return response;
 	}

@@ -7,6 +7,7 @@ import java.io.IOException;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.HTTP;
@@ -22,8 +23,8 @@ public class HttpPostTool {
         HttpResponse response = null;
         String baseURL = Configure.WEB_SERVICE_URL + pMethodName;
 
+        HttpClient httpclient = new DefaultHttpClient();
         try {
-            HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(baseURL);
 
             httppost.addHeader("Content-Type", "application/json; charset=utf-8");
@@ -36,10 +37,15 @@ public class HttpPostTool {
                 httppost.setEntity(new StringEntity(pParameters.toString(), HTTP.UTF_8));
             }
 
-            response = httpclient.execute(httppost);
+            HttpResponse result = httpclient.execute(httppost);
+            if (result.getEntity() != null)
+                result.setEntity(new BufferedHttpEntity(result.getEntity()));
+            response = result;
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return response;
     }

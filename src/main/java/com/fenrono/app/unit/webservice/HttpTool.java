@@ -24,6 +24,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class HttpTool {
@@ -43,27 +44,37 @@ public class HttpTool {
 
   protected HttpResponse httpGet(String pParameters) {
     HttpResponse response = null;
+    HttpClient httpclient = new DefaultHttpClient();
     try {
-      HttpClient httpclient = new DefaultHttpClient();
       HttpGet httpGet = new HttpGet(this.baseURL + pParameters);
-      response = httpclient.execute(httpGet);
+      HttpResponse result = httpclient.execute(httpGet);
+      if (result.getEntity() != null)
+        result.setEntity(new BufferedHttpEntity(result.getEntity()));
+      response = result;
     } catch (IOException e) {
       e.printStackTrace();
+    } finally {
+      httpclient.getConnectionManager().shutdown();
     }
     return response;
   }
 
   protected HttpResponse post(ArrayList<NameValuePair> pParameters) {
     HttpResponse response = null;
+    HttpClient httpclient = new DefaultHttpClient();
     try {
-      HttpClient httpclient = new DefaultHttpClient();
       HttpPost httppost = new HttpPost(this.baseURL);
       httppost.setEntity(new UrlEncodedFormEntity(pParameters, "UTF-8"));
       System.out.println("httppost:" + pParameters.toString());
-      response = httpclient.execute(httppost);
+      HttpResponse result = httpclient.execute(httppost);
+      if (result.getEntity() != null)
+        result.setEntity(new BufferedHttpEntity(result.getEntity()));
+      response = result;
 
     } catch (IOException e) {
       e.printStackTrace();
+    } finally {
+      httpclient.getConnectionManager().shutdown();
     }
     return response;
   }
