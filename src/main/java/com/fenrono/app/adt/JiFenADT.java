@@ -45,9 +45,9 @@ public class JiFenADT  extends BasicAdapter{
 		if(convertView!=null){
 			JiFenItemView oItemView = (JiFenItemView) convertView;
 			clsPointHistory oitem = oItemView.getData();
-			// Rows are matched by Uid. A recycled view with a different Uid is destroyed and
-			// replaced, never rebound.
-			if(!oitem.getUid().equals(item.getUid())){
+			// Rows are matched by the item itself. A recycled view holding another item is
+			// destroyed and replaced, never rebound.
+			if(oitem != item){
 				oItemView.destroyView();
 				itemView = new JiFenItemView(mContext);
 				itemView.setData(item);
