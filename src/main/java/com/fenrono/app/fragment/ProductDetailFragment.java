@@ -140,6 +140,15 @@ public class ProductDetailFragment extends AWCFragment implements
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (moTimer != null) {
+			moTimer.cancel();
+			moTimer = null;
+		}
+		super.onDestroyView();
+	}
+
 	public void onResume() {
 		super.onResume();
 	}
