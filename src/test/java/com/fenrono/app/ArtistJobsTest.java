@@ -108,7 +108,8 @@ public class ArtistJobsTest {
 	public void videosSyncIntoTheirTableAndATapOpensThePlayerOnlyWhenLoggedIn() throws Exception {
 		MainActivity main = AppDriver.openMain();
 		GridView grid = openVideos(main);
-		assertTrue(grid.getAdapter().getCount() > 0);
+		// Both videos show, V2 on its start day too.
+		assertEquals(2, grid.getAdapter().getCount());
 		assertEquals(grid.getAdapter().getCount(), new AndyVideosHandler(main).getPublishAndyVideos().size());
 		assertFalse(new AndyVideosHandler(main).getUpdateDate().isEmpty());
 		grid.performItemClick(null, 0, 0);

@@ -117,9 +117,14 @@ public class BlogAuthorJobsTest {
 		int shown = previews.getChildCount();
 		AppDriver.click(add, R.id.btnAddPhoto);
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
-		pickPhoto(add);
+		pickPhoto(add, "content://com.android.providers.media.documents/document/image%3A42");
 		assertEquals(shown + 1, previews.getChildCount());
 		assertNotNull(((ImageView) previews.getChildAt(shown)).getDrawable());
+		// A gallery that answers with a plain media URI adds a preview too.
+		AppDriver.click(add, R.id.btnAddPhoto);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+		pickPhoto(add, "content://media/external/images/media/42");
+		assertEquals(shown + 2, previews.getChildCount());
 		((TextView) add.findViewById(R.id.textTitle)).setText("Edited");
 		((TextView) add.findViewById(R.id.textContent)).setText("Edited text");
 		AppDriver.click(add, R.id.btnSave);
@@ -196,9 +201,9 @@ public class BlogAuthorJobsTest {
 	}
 
 	/** Answers the album chooser with a photo from the media store, as the gallery app does. */
-	private static void pickPhoto(Activity add) {
+	private static void pickPhoto(Activity add, String uri) {
 		Intent chooser = shadowOf(add).getNextStartedActivity();
-		Uri photo = Uri.parse("content://com.android.providers.media.documents/document/image%3A42");
+		Uri photo = Uri.parse(uri);
 		RoboCursor cursor = new RoboCursor();
 		cursor.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
 		cursor.setResults(new Object[][] {{"/sdcard/DCIM/photo.png"}});

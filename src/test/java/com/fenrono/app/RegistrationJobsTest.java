@@ -105,6 +105,11 @@ public class RegistrationJobsTest {
 	@Test
 	public void overseasApplicantRegistersInEnglish() throws Exception {
 		MainActivity main = openForm(R.id.txt_outsea, R.id.txtEnglish);
+		assertEquals(String.format(main.getString(R.string.str_rege53), THIS_YEAR), text(main, R.id.txtRegister56));
+		click(main, R.id.radioYear2);
+		assertEquals(String.format(main.getString(R.string.str_rege57), THIS_YEAR + 1), text(main, R.id.txtRegister63));
+		assertTrue(text(main, R.id.btnOneUSD).startsWith("1-year membership (Jan " + (THIS_YEAR + 1)));
+		click(main, R.id.radioYear1);
 		fillForm(main, 1995, "SATO KEN", null);
 		pick(main, R.id.txtRegister37, 4);
 		type(main, R.id.txtRegister41, "81");

@@ -167,6 +167,12 @@ public class ShopJobsTest {
 		AppDriver.click(shop, R.id.lyShopcart);
 		String cartTotal = text(AppDriver.shownFragment(shop).getView(), R.id.txtAllprice);
 		Dialog form = openCheckout(shop);
+		// Sending to another person, then choosing self pick-up, leaves only self pick-up's checks.
+		((Spinner) form.findViewById(R.id.spinnerDeliverMethod)).setSelection(2);
+		AppDriver.settle();
+		((Spinner) form.findViewById(R.id.spinnerDeliverInfo)).setSelection(1);
+		((Spinner) form.findViewById(R.id.spinnerDeliverMethod)).setSelection(0);
+		AppDriver.settle();
 		confirm(form);
 		assertEquals(shop.getString(R.string.error_payment_info_not_confirmed), ShadowToast.getTextOfLatestToast());
 		((CheckBox) form.findViewById(R.id.checkConfirm1)).setChecked(true);
