@@ -113,8 +113,7 @@ public class MinfomationFragment extends AWCFragment{
 	}
 	//設置Listview顯示內容
 	public void setData(){
-		// 0 is View.VISIBLE.
-		keeplayout.setVisibility(0);
+		keeplayout.setVisibility(View.VISIBLE);
 		nowNo.setVisibility(View.INVISIBLE);
 		AbsListView.LayoutParams ff = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 
 				ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -633,8 +633,8 @@ public class RegisterCNFragment extends AWCFragment {
 				// JPEG at quality 60 keeps the Base64 payload small.
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 60, bStream);
 				byte[] bytes = bStream.toByteArray();
-				// Flag 0 is Base64.DEFAULT, which wraps the output with line breaks.
-				String data = Base64.encodeToString(bytes, 0);
+				// Base64.DEFAULT wraps the output with line breaks.
+				String data = Base64.encodeToString(bytes, Base64.DEFAULT);
 				s = new UserWSHelper(mContext).MemberRegister(oPeriod,
 						oReceive, oChname, oEnname, oGender, oDay, oMonth,
 						oYear, oGdid, oGdname, oCountry, oNation, oID, oPass,

@@ -1314,8 +1314,8 @@ public class RenewalOVFragment extends AWCFragment {
 				// The upload is re-encoded as JPEG at quality 60.
 				mBitmap1.compress(Bitmap.CompressFormat.JPEG,60,bStream);
 				byte[] bytes = bStream.toByteArray();
-				// Flag 0 is Base64.DEFAULT, which inserts line breaks into the encoded text.
-				data = Base64.encodeToString(bytes, 0);
+				// Base64.DEFAULT inserts line breaks into the encoded text.
+				data = Base64.encodeToString(bytes, Base64.DEFAULT);
 			}
 			String hasWeChat, hasQQ, wechatNO, qqNO, postalCode, mobileNumberZone2, mobileNumber2;
 			// QQ/WeChat layout visibility decides whether CN-only fields are sent. Outside CN, the
