@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs J22 to J28: logout, profile and its edits, points, membership info, order history. */
+/** Logout, profile and its edits, points, membership info, order history. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs J34 to J36: the AWC tab's about and donation panels, the artist's track and videos. */
+/** The AWC tab's about and donation panels, the artist's track and videos. */
 @RunWith(RobolectricTestRunner.class)
 public class ArtistJobsTest {
 

@@ -41,7 +41,7 @@ import java.util.List;
 
 import stubserver.StubServers;
 
-/** Job J47: the artist's tools in the blog tab, against the blog stand-in. */
+/** The artist's tools in the blog tab, against the blog stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BlogAuthorJobsTest {
 

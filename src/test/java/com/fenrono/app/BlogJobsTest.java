@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** Jobs J39 to J46: the blog tab as visitors and members use it, against the blog stand-in. */
+/** The blog tab as visitors and members use it, against the blog stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BlogJobsTest {
 

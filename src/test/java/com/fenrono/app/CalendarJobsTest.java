@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs J37 and J38: the calendar tab (month, marks, a day's events, the phone calendar) and the
+ * The calendar tab (month, marks, a day's events, the phone calendar) and the
  * upcoming events. The stand-in's events: the members' gathering on day 5 and the birthday party
  * on days 20 to 21 of the current month, a radio interview in 12 days and a concert tour in 45.
  */

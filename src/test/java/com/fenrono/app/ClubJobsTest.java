@@ -35,7 +35,7 @@ import java.net.URL;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Jobs J29 to J33: the left menu's about, contact, discussions, rate/share and settings screens. */
+/** The left menu's about, contact, discussions, rate/share and settings screens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ClubJobsTest {

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs J9 and J10: member events and the online sign-up with its fee. */
+/** Member events and the online sign-up with its fee. */
 @RunWith(RobolectricTestRunner.class)
 public class EventSignUpJobsTest {
 

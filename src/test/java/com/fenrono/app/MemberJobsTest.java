@@ -26,11 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs J16, J17 and J21: activity highlights, login and the shop non-member registration. */
+/** Activity highlights, login and the shop non-member registration. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberJobsTest {
 
-	/** J16: the highlights list opens from the menu, an item opens, is liked and takes a comment. */
+	/** The highlights list opens from the menu, an item opens, is liked and takes a comment. */
 	@Test
 	public void highlightIsOpenedLikedAndCommented() throws Exception {
 		MainActivity main = AppDriver.openMain();
@@ -63,7 +63,7 @@ public class MemberJobsTest {
 		return ((PullToRefreshListView) main.findViewById(R.id.listView1)).getRefreshableView();
 	}
 
-	/** J17: empty fields are refused, wrong/blocked/expired logins are answered, a member logs in. */
+	/** Empty fields are refused, wrong/blocked/expired logins are answered, a member logs in. */
 	@Test
 	public void loginAnswersEachKindOfAccount() throws Exception {
 		MainActivity main = AppDriver.openMain();
@@ -97,7 +97,7 @@ public class MemberJobsTest {
 		return message;
 	}
 
-	/** J21: a shop non-member registers; a missing field is refused first. */
+	/** A shop non-member registers; a missing field is refused first. */
 	@Test
 	public void shopNonMemberRegisters() throws Exception {
 		MainActivity main = AppDriver.openMain();

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import sanvio.libs.view.SanvioImageView;
 
-/** Jobs J7 to J15: home banners, notices, hot news, privileges, comments, newsletter, attachments. */
+/** Home banners, notices, hot news, privileges, comments, newsletter, attachments. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest {
 

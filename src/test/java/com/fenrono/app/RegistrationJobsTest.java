@@ -40,13 +40,13 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.Calendar;
 
-/** Jobs J18 to J20: the renewal and the membership forms, sent to the club stand-in. */
+/** The renewal and the membership forms, sent to the club stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationJobsTest {
 
 	private static final int THIS_YEAR = Calendar.getInstance().get(Calendar.YEAR);
 
-	/** J18: the expired member's renewal offer opens the form, which is sent and awaits payment. */
+	/** The expired member's renewal offer opens the form, which is sent and awaits payment. */
 	@Test
 	public void expiredMemberRenews() throws Exception {
 		MainActivity main = AppDriver.openMain();
@@ -79,7 +79,7 @@ public class RegistrationJobsTest {
 		assertTrue(shownFragment(main) instanceof HomeFragment);
 	}
 
-	/** J19: the Chinese form for Hong Kong, with a guardian and a referrer checked by the club. */
+	/** The Chinese form for Hong Kong, with a guardian and a referrer checked by the club. */
 	@Test
 	public void hongKongApplicantRegistersInChinese() throws Exception {
 		MainActivity main = openForm(R.id.txt_hk, R.id.txtFanTi);
@@ -101,7 +101,7 @@ public class RegistrationJobsTest {
 		assertTrue(shownFragment(main) instanceof LoginFragment);
 	}
 
-	/** J19: the English form for an overseas applicant. */
+	/** The English form for an overseas applicant. */
 	@Test
 	public void overseasApplicantRegistersInEnglish() throws Exception {
 		MainActivity main = openForm(R.id.txt_outsea, R.id.txtEnglish);
@@ -119,7 +119,7 @@ public class RegistrationJobsTest {
 		assertPaymentPage(main, "1 year, USD$ 34", "SATO KEN");
 	}
 
-	/** J20: the mainland China form, with a guardian and a referrer checked by the club. */
+	/** The mainland China form, with a guardian and a referrer checked by the club. */
 	@Test
 	public void mainlandApplicantRegisters() throws Exception {
 		MainActivity main = AppDriver.openMain();

@@ -42,15 +42,15 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The shop jobs J48 to J52 from the bottom tab lyShop against the shop stand-in. The stand-in
- * keeps carts for the whole JVM: J49 and J51 use member chan (M10001) and assert changes they
- * make; J52 checks out as member sato (M10004), whom no other shop test uses.
+ * The shop jobs from the bottom tab lyShop against the shop stand-in. The stand-in keeps carts
+ * for the whole JVM: the product detail and cart tests use member chan (M10001) and assert
+ * changes they make; the checkout test uses member sato (M10004), whom no other shop test uses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest {
 
 	@Test
-	public void j48ListsEachModeAndSearches() throws Exception {
+	public void listsEachModeAndSearches() throws Exception {
 		ShopActivity shop = openShop(AppDriver.openMain());
 		assertTrue(AppDriver.shownFragment(shop) instanceof ShopOneFragment);
 		List<List<String>> lists = new ArrayList<>();
@@ -78,7 +78,7 @@ public class ShopJobsTest {
 	}
 
 	@Test
-	public void j49ProductDetail() throws Exception {
+	public void productDetail() throws Exception {
 		MainActivity main = AppDriver.openMain();
 		click(openProduct(openShop(main), "106"), R.id.imgAddToCart);
 		assertEquals("please login first",
@@ -110,7 +110,7 @@ public class ShopJobsTest {
 	}
 
 	@Test
-	public void j50BookmarkList() throws Exception {
+	public void bookmarkList() throws Exception {
 		MainActivity main = AppDriver.openMain();
 		AppDriver.click(openShop(main), R.id.lyCollected);
 		assertEquals(main.getString(R.string.str_not_login), AppDriver.latestDialogMessage());
@@ -124,7 +124,7 @@ public class ShopJobsTest {
 	}
 
 	@Test
-	public void j51Cart() throws Exception {
+	public void cart() throws Exception {
 		MainActivity main = AppDriver.openMain();
 		AppDriver.login(main, "chan", "chan1234");
 		ShopActivity shop = openShop(main);
@@ -159,7 +159,7 @@ public class ShopJobsTest {
 	}
 
 	@Test
-	public void j52CheckoutByPickUpAndDelivery() throws Exception {
+	public void checkoutByPickUpAndDelivery() throws Exception {
 		MainActivity main = AppDriver.openMain();
 		AppDriver.login(main, "sato", "sato1234");
 		ShopActivity shop = openShop(main);

@@ -49,7 +49,7 @@ import java.util.List;
 import sanvio.libs.util.SystemUtil;
 import stubserver.StubServers;
 
-/** The start-up jobs J1 to J6: version check, launch sync, push registration, launch ad, tutorial, moving around. */
+/** The start-up jobs: version check, launch sync, push registration, launch ad, tutorial, moving around. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupJobsTest {
 
