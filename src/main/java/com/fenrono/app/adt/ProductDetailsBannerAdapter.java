@@ -98,6 +98,7 @@ public class ProductDetailsBannerAdapter extends PagerAdapter {
     private class DownloadImage extends AsyncTask<String, Void, Bitmap> {
         ImageView mImageView;
         String tempUrl;
+        File mCacheImage = cacheImage;
 
         public DownloadImage(ImageView mImageView){
             this.mImageView = mImageView;
@@ -135,7 +136,7 @@ public class ProductDetailsBannerAdapter extends PagerAdapter {
                 // This runs on the UI thread. PNG is lossless, so the quality value 100 is
                 // ignored.
                 if (result != null) {
-                    fos = new FileOutputStream(new File(cacheDir, tempUrl.replace(File.separatorChar, '_')));
+                    fos = new FileOutputStream(mCacheImage);
                     result.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 }
             } catch (Exception e) {
