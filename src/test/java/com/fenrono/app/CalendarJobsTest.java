@@ -31,9 +31,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The calendar tab (month, marks, a day's events, the phone calendar) and the
- * upcoming events. The stand-in's events: the members' gathering on day 5 and the birthday party
- * on days 20 to 21 of the current month, a radio interview in 12 days and a concert tour in 45.
+ * The calendar tab (month, marks, a day's events, the phone calendar) and the upcoming events.
+ * The stand-in's events: the members' gathering on day 5 and the birthday party on days 20 to 21
+ * of the current month, a radio interview in 12 days and a concert tour in 45.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
