@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -20,6 +21,8 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.fenrono.app.fragment.ProductDetailFragment;
 import com.fenrono.app.fragment.ShopOneFragment;
@@ -32,6 +35,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -75,6 +79,10 @@ public class ShopJobsTest {
 		((TextView) search.findViewById(R.id.txtKeyword)).setText("towel");
 		click(search, R.id.imgSearch);
 		assertEquals(asList("102"), shownIds(shop));
+		// Rebuilt from its saved state, as after a rotation, the search screen still searches.
+		ShopActivity again = recreate(shop);
+		click(AppDriver.shownFragment(again).getView(), R.id.imgSearch);
+		assertEquals(asList("102"), shownIds(again));
 	}
 
 	@Test
@@ -89,6 +97,7 @@ public class ShopJobsTest {
 		ShopActivity shop = openShop(main);
 		View detail = openProduct(shop, "106");
 		assertEquals("Mug", text(detail, R.id.product_name));
+		assertEquals("Mug", text(AppDriver.shownFragment(recreate(shop)), R.id.product_name));
 		TextView price = detail.findViewById(R.id.original_price);
 		assertEquals("HKD98", price.getText().toString());
 		click(detail, R.id.imgBuyCoinUSD);
@@ -248,6 +257,15 @@ public class ShopJobsTest {
 	private static ShopActivity openShop(MainActivity main) throws InterruptedException {
 		AppDriver.click(main, R.id.lyShop);
 		return (ShopActivity) AppDriver.follow(main);
+	}
+
+	/** Saves the screen's state and builds it again from that, as the system does after a rotation. */
+	private static ShopActivity recreate(ShopActivity shop) throws InterruptedException {
+		Bundle state = new Bundle();
+		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(shop, state);
+		ShopActivity again = Robolectric.buildActivity(ShopActivity.class, shop.getIntent()).setup(state).get();
+		AppDriver.settle();
+		return again;
 	}
 
 	/** Taps the product in the shown grid and returns the detail screen. */

@@ -66,7 +66,16 @@ public class ProductDetailFragment extends AWCFragment implements
 		this.buttonBarType = buttonBarType;
 		this.product_id = product_id;
 		this.nonMemberPrice = nonMemberPrice;
+		// Kept as arguments too, so that a fragment the system re-creates gets them back in onCreate.
+		Bundle oArguments = new Bundle();
+		oArguments.putString("product_id", product_id);
+		oArguments.putInt("buttonBarType", buttonBarType);
+		oArguments.putString("nonMemberPrice", nonMemberPrice);
+		setArguments(oArguments);
+	}
 
+	/** The system re-creates the fragment through this constructor. */
+	public ProductDetailFragment() {
 	}
 
 	private int total_stock;
@@ -103,6 +112,10 @@ public class ProductDetailFragment extends AWCFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		Bundle oArguments = getArguments();
+		product_id = oArguments.getString("product_id");
+		buttonBarType = oArguments.getInt("buttonBarType");
+		nonMemberPrice = oArguments.getString("nonMemberPrice");
 	}
 
 	@Override

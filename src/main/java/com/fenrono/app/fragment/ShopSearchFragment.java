@@ -27,8 +27,24 @@ public class ShopSearchFragment extends Fragment
 	public ShopSearchFragment(String cur)
 	{
 		super();
-		// The currency lives only in this field. It is handed to the grid again on every search.
+		// The currency is handed to the grid again on every search. It is kept as an argument
+		// too, so that a fragment the system re-creates gets it back in onCreate.
 		currency = cur;
+		Bundle oArguments = new Bundle();
+		oArguments.putString("currency", cur);
+		setArguments(oArguments);
+	}
+
+	/** The system re-creates the fragment through this constructor. */
+	public ShopSearchFragment()
+	{
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		currency = getArguments().getString("currency");
 	}
 	
 	@Override
