@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenrono.app.dbclass.clsUser;
+import com.fenrono.app.dbclass.clsUserInfo;
 import com.fenrono.app.fragment.ActivityHighlightDetailFragment;
 import com.fenrono.app.fragment.ActivityHighlightsFragment;
 import com.fenrono.app.fragment.HomeFragment;
@@ -21,6 +23,7 @@ import com.fenrono.app.fragment.NewsCommentFragment;
 import com.fenrono.app.unit.UserKeeper;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -81,6 +84,15 @@ public class MemberJobsTest {
 		assertEquals("M10001", UserKeeper.getLoginID(main));
 		assertEquals(1, UserKeeper.GetLoginStatus(main));
 		assertTrue(((TextView) main.findViewById(R.id.txt_user)).getText().toString().endsWith("M10001"));
+	}
+
+	/** A member record that lacks a key gives the empty member info, not one whose later fields are null. */
+	@Test
+	public void memberInfoLackingAKeyIsNotHalfRead() throws Exception {
+		clsUserInfo info = new clsUser(new JSONObject("{\"avatar\": \"\", \"expiry\": false, \"renew_notice\": false,"
+				+ " \"mem_info\": {\"uid\": \"1\", \"member_id\": \"M1\"}}")).getClsUserInfo();
+		assertEquals("", info.getMember_id());
+		assertEquals("", info.getEmail());
 	}
 
 	/** Types a login into the login screen, taps the button and returns the message shown. */

@@ -3,6 +3,7 @@ package com.fenrono.app.dbclass;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -109,12 +110,11 @@ public class clsUserInfo extends BaseClass implements Parcelable {
     }
 
     /**
-     * Every key except application_region is required. getString throws on a missing key, and the
-     * catch only prints the stack trace. Fields read before the failure keep their values, and all
-     * fields from the failing key onward stay null. So a partly filled object can come out of
-     * here, and the caller sees no error.
+     * Every key except application_region is required. getString throws on a missing key; the
+     * catch prints the stack trace and throws it on, so that no partly filled object comes out of
+     * here and the caller can fall back to an empty one.
      */
-    public clsUserInfo(JSONObject jsonObj) {
+    public clsUserInfo(JSONObject jsonObj) throws JSONException {
         try {
             // getString turns non-string JSON values such as numbers into their text form. That is
             // why every field here, points included, is held as a String.
@@ -157,10 +157,11 @@ public class clsUserInfo extends BaseClass implements Parcelable {
             mTel_office = jsonObj.getString("tel_office");
 
             // optString gives an empty string when the key is absent, so this is the only optional
-            // field. It is still null if any earlier getString threw.
+            // field.
             applicationRegion = jsonObj.optString("application_region");
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -927,7 +927,7 @@ public class RegisterHKEnFragment extends AWCFragment {
 		@Override
 		protected String doInBackground(Integer... params) {
 			if(oGdid != null && !oGdid.equals("")){
-				member = new UserWSHelper(mContext).CheckMembership(oMemid);
+				member = new UserWSHelper(mContext).CheckMembership(oGdid);
 				if(member == null){
 					isgdid = false;
 					return null;
