@@ -7,10 +7,15 @@ import static com.fenrono.app.AppDriver.shownFragment;
 import static com.fenrono.app.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,7 +32,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Activity highlights, login and the shop non-member registration. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +102,53 @@ public class MemberJobsTest {
 				+ " \"mem_info\": {\"uid\": \"1\", \"member_id\": \"M1\"}}")).getClsUserInfo();
 		assertEquals("", info.getMember_id());
 		assertEquals("", info.getEmail());
+	}
+
+	/**
+	 * A logout while the menu's avatar still loads leaves the logged-out menu with the default
+	 * picture: once before the download starts, once after it ends but before it is shown.
+	 */
+	@Test
+	public void logoutWhileTheAvatarLoadsShowsTheDefaultPicture() throws Exception {
+		MainActivity main = AppDriver.openMain();
+		Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+		click(main, R.id.txt_loginin);
+		assertEquals(main.getString(R.string.login_msg0004), tryLogin(main, "chan", "chan1234"));
+		// The download waits behind a held task, and the menu logs out before it starts.
+		CountDownLatch hold = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				hold.await();
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppDriver.idle();
+		main.findViewById(R.id.txt_loginout).performClick();
+		hold.countDown();
+		AppDriver.settle();
+		Thread.setDefaultUncaughtExceptionHandler(handler);
+		assertNull(crash[0]);
+
+		click(main, R.id.txt_loginin);
+		assertEquals(main.getString(R.string.login_msg0004), tryLogin(main, "chan", "chan1234"));
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long tasks = pool.getTaskCount();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		while (pool.getTaskCount() == tasks) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		// The download ends, and the menu logs out before its result is shown.
+		for (int quiet = 0; quiet < 10; Thread.sleep(20)) {
+			quiet = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() ? 0 : quiet + 1;
+		}
+		main.findViewById(R.id.txt_loginout).performClick();
+		AppDriver.settle();
+		assertEquals(R.drawable.awc_phone02,
+				shadowOf(((ImageView) main.findViewById(R.id.img_head)).getDrawable()).getCreatedFromResId());
 	}
 
 	/** Types a login into the login screen, taps the button and returns the message shown. */

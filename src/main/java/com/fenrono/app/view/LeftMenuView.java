@@ -189,9 +189,12 @@ public class LeftMenuView implements ILanguageChanged {
 			@Override
 			protected Integer doInBackground(String... arg0) {
 
-				// This runs off the UI thread and needs a stored user, because a null result is
-				// dereferenced below.
+				// This runs off the UI thread. A logout while it waited leaves no stored user, and
+				// the menu keeps the default image.
 				clsUser oClsUser = UserKeeper.getClsUser(mContext);
+				if (oClsUser == null) {
+					return null;
+				}
 
 				String dir = FileUtils.getFileRootDir(mContext) + "profile/";
 
@@ -209,9 +212,10 @@ public class LeftMenuView implements ILanguageChanged {
 
 			@Override
 			protected void onPostExecute(Integer result) {
-				// A missing or undecodable file gives null, which leads to the default image.
+				// A missing or undecodable file gives null, which leads to the default image, as
+				// does a logout since the download started.
 				Bitmap oBitmap = BitmapFactory.decodeFile(pic);
-				if (oBitmap != null) {
+				if (oBitmap != null && UserKeeper.getClsUser(mContext) != null) {
 					Log.d("TEST", pic);
 					img_head.setImageBitmap(BitmapFactory.decodeFile(pic));
 				} else {
